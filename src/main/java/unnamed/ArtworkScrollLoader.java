@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.talvelix.activity.ArtworkActivity;
+
+public final class ArtworkScrollLoader extends EndlessScrollListener {
+
+	private ArtworkActivity activity;
+	private ListView listView;
+	private String url;
+
+    public ArtworkScrollLoader(ArtworkActivity activity, asg imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String url) {
+    	super(imageLoader, false, true);
+    	this.activity = activity;
+    	this.listView = listView;
+    	this.url = url;
+    }
+
+	@Override
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
+		// Call parent listener
+		super.onScrollStateChanged(view, scrollState);
+
+		// Decides only when scrolling settles, not on every scroll frame.
+		if (scrollState == SCROLL_STATE_IDLE) {
+			// Get state of the current loaded data
+			int currentState = 0;
+
+			try {
+				currentState = ArtworkActivity.getCommentAdapter(activity).getCount();
+			} catch (Exception e) {
+				// A failed count lookup counts as 0, which still passes the page test below.
+				currentState = 0;
+			}
+
+			// Load more data
+			if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && ! ArtworkActivity.isChapterLoaded(activity) && (currentState % 15) == 0) {
+				// Loads the next page only at the list end, when no load is running, and when the
+				// count fills whole pages. For example, 30 loads the next page, while 37 is taken
+				// as the end.
+				ArtworkActivity.loadComments(activity, url, ArtworkActivity.getCommentPage(activity) + 1, false);
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.talvelix.activity.PaymentActivity;
+
+/**
+ * Confirm button: starts payment with the stored payment code under this listener's ATM
+ * bank-network method key.
+ */
+public final class AtmBersamaConfirmListener implements DialogInterface.OnClickListener {
+
+	
+	private PaymentActivity activity;
+	private String paymentCode;
+	
+	public AtmBersamaConfirmListener(PaymentActivity activity, String paymentCode) {
+		this.activity = activity;
+		this.paymentCode = paymentCode;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+    	PaymentActivity.getPaymentManager(activity).pay("atm_bersama", paymentCode);
+
+	}
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Button that cancels the pending purchase through the receiver's activity.
+ */
+final class CancelPurchaseListener implements DialogInterface.OnClickListener
+{
+  private PulsaTopupReceiver parent;
+  
+  CancelPurchaseListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+  {
+    this.parent = paramPulsaTopupReceiver;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    this.parent.activity.cancelPurchase();
+  }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import com.talvelix.activity.ArtworkActivity;
+
+/**
+ * Hides the prompt panel when the slide-out starts and finishes the activity when it ends.
+ */
+final class CloseActivityAnimationListener implements Animation.AnimationListener 
+{
+	private CloseActivityClickListener owner;
+	
+	CloseActivityAnimationListener(CloseActivityClickListener owner)
+	{
+		this.owner = owner;
+	}
+
+	@SuppressWarnings("ResourceType")
+	@Override
+	public void onAnimationEnd(Animation animation) 
+	{
+		owner.activity.finish();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) 
+	{
+	}
+
+	@SuppressWarnings("ResourceType")
+	@Override
+	public void onAnimationStart(Animation animation) 
+	{
+		// Set GONE when the slide-out starts, not when it ends.
+		ArtworkActivity.getPromptPanel(owner.activity).setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.talvelix.app.Ngomik;
+
+final class MarkDownloadExtracted implements Runnable {
+	private String dir;
+	private String downloadFile;
+
+	MarkDownloadExtracted(ArtworkDownloadTask task, String dir, String downloadFile) {
+		this.dir = dir;
+		this.downloadFile = downloadFile;
+	}
+
+	@Override
+	public final void run() {
+		DownloadTask task = (DownloadTask) Ngomik.downloads.get(this.dir + this.downloadFile);
+		if (task != null) {
+			task.setProgress(10);
+		}
+	}
+}

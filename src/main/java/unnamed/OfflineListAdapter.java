@@ -1,0 +1,196 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.talvelix.R;
+import com.talvelix.app.Ngomik;
+
+import java.io.File;
+
+public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
+{
+  Context context;
+  private static LayoutInflater inflater = null;
+  private int layoutId;
+  private ImageOptions imageOptions;
+    
+  public OfflineListAdapter(Context context, String selected)
+  {
+    super(context, R.layout.list_item_offline);
+    this.context = context;
+    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    
+    this.layoutId = R.layout.list_item_offline;
+    if (Runtime.getRuntime().maxMemory() < 67108864L)
+    {
+      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
+      imagebuilder.cacheInMemory = false;
+      imagebuilder.cacheOnDisk = true;
+      this.imageOptions = imagebuilder.setBitmapConfig(Bitmap.Config.RGB_565).build();
+    }
+    else
+    {
+      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
+      imagebuilder.cacheInMemory = true;
+      imagebuilder.cacheOnDisk = true;
+      this.imageOptions = imagebuilder.build();
+    }
+  }
+  
+  /**
+   * Reads an .nga file in this order: a 5-byte "NGAV1" header, an 8-byte title size, the title, an
+   * 8-byte image size, then the encrypted image. It returns null on any error, and the streams are
+   * always closed.
+   */
+  public static Bitmap loadCoverBitmap(OfflineItem newItem)
+  {
+	    Bitmap coverBitmap = null;
+	    byte[] bufferBitmap = null;
+	    Object[] streams = null;
+	    try
+	    {
+	      streams = OfflineArtworkManager.openStreams(new File(newItem.directory + newItem.name));
+	      
+	      byte[] header = OfflineArtworkManager.readStreamBytes(streams, 5);
+	      String headerText = new String(header);
+	      if (!headerText.equals("NGAV1")) {
+	        throw new Exception("Error Format !!!");
+	      }
+	      byte[] titleLength = OfflineArtworkManager.readStreamBytes(streams, 8);
+	      // the stored title is read and skipped
+	      OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseSize(new String(titleLength)));
+	      byte[] bitmapBufferSize = OfflineArtworkManager.readStreamBytes(streams, 8);
+	      bufferBitmap = OfflineArtworkManager.decryptAes(OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseSize(new String(bitmapBufferSize))));
+	      
+	      // The decrypted image is appended to name.png and to series.png in the item's directory.
+	      // getView later displays these files as covers.
+	      File parent = OfflineArtworkManager.createDirectory(newItem.directory, false);
+	      OfflineArtworkManager.appendBytes(OfflineArtworkManager.createFile(parent, newItem.name.replace(".nga", ".png"), false), bufferBitmap);
+	      OfflineArtworkManager.appendBytes(OfflineArtworkManager.createFile(parent, "series.png", false), bufferBitmap);
+	      coverBitmap = BitmapFactory.decodeByteArray(bufferBitmap, 0, bufferBitmap.length);
+	    }
+	    catch (Exception e) {
+	      return null;
+	    } finally {
+	      if (streams != null) {
+	        OfflineArtworkManager.closeStreams(streams);
+	      }
+	    }
+	    return coverBitmap;
+  }
+  
+  @Override
+  public final View getView(int position, View convertView, ViewGroup parent)
+  {
+    OfflineViewHolder holder;
+    OfflineItem newItem;
+    if (convertView == null)
+    {
+      convertView = inflater.inflate(this.layoutId, parent, false);
+      holder = new OfflineViewHolder();
+      holder.cover = ((ImageView)convertView.findViewById(R.id.offline_item_cover));
+      holder.title = ((TextView)convertView.findViewById(R.id.offline_item_title));
+      holder.type = ((TextView)convertView.findViewById(R.id.offline_item_type));
+      holder.progress = ((ProgressBar)convertView.findViewById(R.id.offline_item_progress));
+      convertView.setTag(holder);
+    }
+    else
+    {
+      holder = (OfflineViewHolder)convertView.getTag();
+    }
+    newItem = (OfflineItem)getItem(position);
+    boolean isNgaFile = false;
+    
+    // Suffix handling: "Comics/" shows "Comics", "a.nga" shows "a" and is marked as a file with a
+    // cover, and "a.ngadownload" shows "a".
+    String itemTitle = newItem.name.trim();
+    if (itemTitle.endsWith("/")) {
+      itemTitle = itemTitle.substring(0, itemTitle.length() - 1);
+    }else if (itemTitle.endsWith(".nga")) {
+      isNgaFile = true;
+      itemTitle = itemTitle.replace(".nga", "");
+    } else if (itemTitle.endsWith(".ngadownload")) {
+      itemTitle = itemTitle.replace(".ngadownload", "");
+    }
+    holder.title.setText(itemTitle);
+    
+    String itemType = "";
+    if (itemTitle.equals("[ .. back]")) {
+      itemType = "";
+    } else if (newItem.isFolder) {
+      itemType = "Artwork";
+    } else {
+      // Download tasks are keyed by directory plus full file name.
+      itemType = "Artwork" + (itemTitle.endsWith("download") ? 
+        ((DownloadTask)Ngomik.downloadTasks.get(newItem.directory + newItem.name) != null ? 
+        " (downloading...)" : " (corrupt)") : "");
+    }
+    holder.type.setText(itemType);
+    
+    holder.cover.setImageResource(R.drawable.ngomik_loading_bg);
+    if (newItem.isFolder)
+    {
+      // 4 is View.INVISIBLE, so the hidden bar keeps its space in the row.
+      holder.progress.setVisibility(4);
+      
+      // A folder uses the series.png inside it as its cover.
+      String series = newItem.directory + newItem.name + "/" + "series.png";
+      if (OfflineArtworkManager.fileExists(series))
+      {
+        ImageLoader.getInstance().displayImage("file://" + series, holder.cover, this.imageOptions);
+      }
+      
+    }
+    else if (isNgaFile)
+    {
+      holder.progress.setVisibility(4);
+      
+      String coverPath = newItem.directory + newItem.name.replace(".nga", ".png");
+      if (OfflineArtworkManager.fileExists(coverPath))
+      {
+        ImageLoader.getInstance().displayImage("file://" + coverPath, holder.cover, this.imageOptions);
+        String series = newItem.directory + "series.png";
+        if (!OfflineArtworkManager.fileExists(series)) {
+          // The cover exists but the directory's series.png does not, so it is built off the UI
+          // thread.
+          new Thread(new SeriesCoverDownloader(this, newItem)).start();
+        }
+      }
+      else
+      {
+        // No extracted cover exists yet, so it is produced on a background thread.
+        new Thread(new CoverDownloader(this, newItem, holder)).start();
+      }
+    }
+    else
+    {
+      // Any other file is treated as an in-progress download.
+      String key = newItem.directory + newItem.name;
+      holder.progress.setVisibility(0);
+      
+      DownloadTask task = (DownloadTask)Ngomik.downloadTasks.get(key);
+      if (task != null)
+      {
+        ProgressBar progressBar = holder.progress;
+        if (task.progressBar != null) {
+          task.progressBar = null;
+        }
+        // Because rows are recycled, the task is rebound to this row's bar and listener on every
+        // getView call.
+        task.progressBar = progressBar;
+        task.progressBar.setProgress(task.progress);
+        task.listener = new DownloadProgressListener(this, newItem);
+      }
+    }
+    return convertView;
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Button that only hides loading on the activity. Exceptions from hideLoading are swallowed.
+ */
+final class RetryAfterFailureListener implements DialogInterface.OnClickListener
+{
+ private PulsaTopupReceiver parent;
+	
+ RetryAfterFailureListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+ {
+	 this.parent = paramPulsaTopupReceiver;
+ }
+
+ @Override
+ public final void onClick(DialogInterface dialog, int which)
+ {
+	 try
+	 {
+		 this.parent.activity.hideLoading();
+	 }
+	 catch (Exception localException)
+	 {
+	   
+	 }
+ }
+}

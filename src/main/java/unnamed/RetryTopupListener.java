@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class RetryTopupListener implements DialogInterface.OnClickListener
+{
+ private PulsaTopupReceiver parent;
+  
+ RetryTopupListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+ {
+	 this.parent = paramPulsaTopupReceiver;
+ }
+
+ @Override
+ public final void onClick(DialogInterface dialog, int which)
+ {
+	 // Restarts the purchase with the same refillPoint amount.
+	 this.parent.activity.startPurchase(this.parent.activity.refillPoint, false, false);
+ }
+}

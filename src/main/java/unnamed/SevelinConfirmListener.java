@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.talvelix.activity.PaymentActivity;
+
+/**
+ * Confirm button: redeems the code captured when the dialog was built, under this listener's
+ * voucher key.
+ */
+public final class SevelinConfirmListener implements DialogInterface.OnClickListener {
+
+	private PaymentActivity activity;
+	private String voucherCode;
+	
+	public SevelinConfirmListener(PaymentActivity activity, String voucherCode) {
+		this.activity = activity;
+		this.voucherCode = voucherCode;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		PaymentActivity.getPaymentManager(activity).redeemVoucher("sevelin", voucherCode); 
+	}
+}

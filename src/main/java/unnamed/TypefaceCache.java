@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Typeface cache.
+ */
+
+public final class TypefaceCache {
+	private static Map<String, Typeface> cache = new HashMap<String, Typeface>();
+	
+	public static Typeface getTypeface(Context context, String typefaceName) {
+		if (!cache.containsKey(typefaceName)) {
+		    Typeface t = Typeface.createFromAsset(context.getAssets(), typefaceName);
+		    cache.put(typefaceName, t);
+		}
+		return cache.get(typefaceName);
+	}
+}
