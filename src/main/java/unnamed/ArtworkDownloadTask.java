@@ -67,7 +67,7 @@ final class ArtworkDownloadTask implements Runnable {
 					imagesUri += ",";
 			}
 
-			String key = Ngomik.session.getUserId();
+			String key = Ngomik.userSession.getUserId();
 			StringBuilder temp = new StringBuilder().append(key).append("|").append(artwork.artworkId).append("|")
 					.append(CommonUtils.replaceText(artwork.title, "|", "")).append("|")
 					.append(CommonUtils.replaceText(artwork.note, "|", "")).append("|")

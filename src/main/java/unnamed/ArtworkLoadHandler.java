@@ -26,8 +26,8 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	 * negative, e.g. 1 becomes 0 and 0 stays 0.
 	 */
 	@Override
-	public final void handleFailure(int stageCode, Throwable error, JSONObject data) {
-		super.handleFailure(stageCode, error, data);
+	public final void onFailure(int stageCode, Throwable error, JSONObject data) {
+		super.onFailure(stageCode, error, data);
 
 		// Mark that loading has stopped
 		ArtworkActivity.setChapterLoaded(activity, false);
@@ -42,8 +42,8 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleFailureMessage(String responseBody, Throwable error) {
-		super.handleFailureMessage(responseBody, error);
+	public final void onFailure(String responseBody, Throwable error) {
+		super.onFailure(responseBody, error);
 
 		// Mark that loading has stopped
 		ArtworkActivity.setChapterLoaded(activity, false);
@@ -58,8 +58,8 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleFailureResponse(Throwable error, JSONObject errorResponse) {
-		super.handleFailureResponse(error, errorResponse);
+	public final void onFailure(Throwable error, JSONObject errorResponse) {
+		super.onFailure(error, errorResponse);
 
 		// Mark that loading has stopped
 		ArtworkActivity.setChapterLoaded(activity, false);
@@ -78,7 +78,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	 * shown.
 	 */
 	@Override
-	public final void handleSuccess(JSONObject response) {
+	public final void onSuccess(JSONObject response) {
 		// Results are stored even when the comment dialog is closed; only adding to the list needs
 		// it open.
 		try {
@@ -95,7 +95,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 
                 // Appends the new page to everything loaded so far. A merge error is ignored and
                 // the page is still shown.
-                ArtworkActivity.setResultData(activity, Utils.mergeJsonArrays(new JSONArray(ArtworkActivity.getResultData(activity)), artworkData).toString());
+                ArtworkActivity.setResultData(activity, CommonUtils.mergeJsonArrays(new JSONArray(ArtworkActivity.getResultData(activity)), artworkData).toString());
                 } catch (Exception e) {}
 
             // Only load the data if necessary
@@ -121,7 +121,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	 * dialog closed, the animation is attached but not started.
 	 */
 	@Override
-	public final void handleStart() {
+	public final void onStart() {
 		// Show the progress indicator
 		activity.setProgressBarIndeterminateVisibility(true);
 
@@ -151,7 +151,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	 * of the slide-out.
 	 */
 	@Override
-	public final void handleFinish() {
+	public final void onFinish() {
 		// Mark that loading has stopped
 		ArtworkActivity.setChapterLoaded(activity, false);
 

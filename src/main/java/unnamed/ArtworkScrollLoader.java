@@ -3,15 +3,17 @@ package unnamed;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.talvelix.activity.ArtworkActivity;
 
-public final class ArtworkScrollLoader extends EndlessScrollListener {
+public final class ArtworkScrollLoader extends PauseOnScrollListener {
 
 	private ArtworkActivity activity;
 	private ListView listView;
 	private String url;
 
-    public ArtworkScrollLoader(ArtworkActivity activity, asg imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String url) {
+    public ArtworkScrollLoader(ArtworkActivity activity, ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String url) {
     	super(imageLoader, false, true);
     	this.activity = activity;
     	this.listView = listView;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvelix.activity.HomeActivity;
 
 /**
@@ -22,6 +23,6 @@ public final class AvatarLoader implements Runnable {
 		// non-null.
 		if (HomeActivity.getNavigationDrawer(homeActivity).avatarView != null)
 			if (!imageUrl.isEmpty())
-				ImageLoader.getInstance().load(imageUrl, HomeActivity.getNavigationDrawer(homeActivity).avatarView, new AvatarUploadCallback(this));
+				ImageLoader.getInstance().displayImage(imageUrl, HomeActivity.getNavigationDrawer(homeActivity).avatarView, new AvatarUploadCallback(this));
 	}
 }

@@ -3,6 +3,9 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import com.talvelix.activity.HomeActivity;
 import com.talvelix.app.Ngomik;
 
@@ -12,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * After the avatar bitmap loads, stores it on the current user and uploads it as a JPEG.
  */
-final class AvatarUploadCallback implements BitmapLoadListener {
+final class AvatarUploadCallback implements ImageLoadingListener {
 	final AvatarLoader loader;
 	
 	AvatarUploadCallback(AvatarLoader loader) {
@@ -20,12 +23,12 @@ final class AvatarUploadCallback implements BitmapLoadListener {
 	}
 	
 	@Override
-	public final void onLoadStart() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		
 	}
 
 	@Override
-	public final void onLoadComplete(View V, Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View V, Bitmap bitmap) {
 		// Stored before encoding, so the bitmap stays on the user even if the upload below fails.
 		Ngomik.currentUser.avatarBitmap = bitmap;
 		
@@ -38,20 +41,20 @@ final class AvatarUploadCallback implements BitmapLoadListener {
 			
 			RequestParams params = new RequestParams();
 			params.put("avatar", new ByteArrayInputStream(bytes), "avatar.jpg");
-			params.put("google_token", Ngomik.currentUser.getEmailHash());
+			params.put("google_token", Ngomik.currentUser.getGoogleToken());
 			
-			HomeActivity.setPendingRequest(loader.homeActivity, ApiClient.post("https://api.artvista.example/v1/users/update", params, new UpdateUserResponseHandler(this)));
+			HomeActivity.setPendingRequest(loader.homeActivity, ApiClient.post("https://api.gallery.example/v1/users/update", params, new UpdateUserResponseHandler(this)));
 		} catch (Exception exception) {
 		}
 	}
 
 	@Override
-	public final void onLoadError() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 
 	@Override
-	public final void onLoadCancelled() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 }

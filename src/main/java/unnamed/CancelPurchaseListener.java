@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Button that cancels the pending purchase through the receiver's activity.
+ * OK button: goes on with the pending purchase through the receiver's activity (the name is odd).
  */
 final class CancelPurchaseListener implements DialogInterface.OnClickListener
 {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.talvelix.activity.ArtworkActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ChapterDownloadHandler extends JsonResponseHandler
@@ -37,13 +36,13 @@ public final class ChapterDownloadHandler extends JsonResponseHandler
 	}
 
 	@Override
-	public void onFailure(int statusCode, Throwable throwable, JSONArray errorResponse) 
+	public void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) 
 	{
 		super.onFailure(statusCode, throwable, errorResponse);
 		// Each failure clears the loading flag before notifying the activity. onFinish clears it
 		// again.
 		ArtworkActivity.setLoadingChapter(activity, false);
-		activity.onChapterLoadFailed();
+		activity.showCoverError();
 	}
 	
 	@Override
@@ -51,7 +50,7 @@ public final class ChapterDownloadHandler extends JsonResponseHandler
 	{
 		super.onFailure(responseBody, error);
 		ArtworkActivity.setLoadingChapter(activity, false);
-		activity.onChapterLoadFailed();
+		activity.showCoverError();
 	}
 	
 	@Override
@@ -59,7 +58,7 @@ public final class ChapterDownloadHandler extends JsonResponseHandler
 	{
 		super.onFailure(e, errorResponse);
 		ArtworkActivity.setLoadingChapter(activity, false);
-		activity.onChapterLoadFailed();
+		activity.showCoverError();
 	}
 
 	@Override
@@ -69,12 +68,12 @@ public final class ChapterDownloadHandler extends JsonResponseHandler
 		{
 	    	// A parse exception is logged and reported as a chapter load failure. The loading flag
 	    	// is cleared in onFinish.
-	    	ArtworkActivity.parseChapter(activity, response);
+	    	ArtworkActivity.onArtworkDetailLoaded(activity, response);
 		} 
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			activity.onChapterLoadFailed();
+			activity.showCoverError();
 		}
 	}
 	

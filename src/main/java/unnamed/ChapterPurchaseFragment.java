@@ -23,7 +23,7 @@ import com.talvelix.model.Artwork;
  * Offers a premium chapter for points. A short balance leads to a top-up in PaymentActivity, and
  * the purchase is attempted again on return.
  */
-public class ChapterPurchaseFragment extends Fragment implements PurchaseStatusListener {
+public class ChapterPurchaseFragment extends Fragment implements ChapterPageListener {
 
 	private ScrollView scrollView;
 	private TextView paymentHint;
@@ -138,13 +138,13 @@ public class ChapterPurchaseFragment extends Fragment implements PurchaseStatusL
 					// Clears the top-up spinner before the points purchase is attempted.
 					onPurchaseFinished();
 					if (Ngomik.currentUser != null) {
-						pointTextView.setText(Ngomik.currentUser.points);
+						pointTextView.setText(Ngomik.currentUser.cash);
 
 						int userPoints = 0;
 						int artworkPrice = 0;
 						try {
 							// If parsing fails, the price left at 0 counts as enough points.
-							userPoints = Integer.valueOf(Ngomik.currentUser.points);
+							userPoints = Integer.valueOf(Ngomik.currentUser.cash);
 							artworkPrice = Integer.valueOf(artwork.price);
 						} catch (Exception e) {
 
@@ -190,7 +190,7 @@ public class ChapterPurchaseFragment extends Fragment implements PurchaseStatusL
 			// Artwork comes from the host but may be replaced by saved state.
 			purchaseListener.registerPurchaseStatusListener(this);
 
-			artwork = purchaseListener.getArtwork();
+			artwork = purchaseListener.getCurrentArtwork();
 
 			chapterListener = (ReadChapterCommandListener) activity;
 		} catch (Exception e) {
@@ -231,11 +231,11 @@ public class ChapterPurchaseFragment extends Fragment implements PurchaseStatusL
 		int userPoints = 0;
 		int artworkPrice = 0;
 		if (Ngomik.currentUser != null) {
-			pointTextView.setText(Ngomik.currentUser.points);
+			pointTextView.setText(Ngomik.currentUser.cash);
 
 			// A price that cannot be parsed becomes 0, which counts as enough points.
 			try {
-				userPoints = Integer.valueOf(Ngomik.currentUser.points);
+				userPoints = Integer.valueOf(Ngomik.currentUser.cash);
 				artworkPrice = Integer.valueOf(artwork.price);
 			} catch (Exception e) {
 				artworkPrice = 0;

@@ -12,6 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.Artwork;
@@ -25,7 +27,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
   private static LayoutInflater inflater = null;
   private Context context;
   private int layoutId;
-  private ImageOptions imageOptions;
+  private DisplayImageOptions imageOptions;
   private String selectedId = "";
   private String highlightQuery = "";
     
@@ -43,16 +45,16 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
     // which uses half the bytes of ARGB_8888.
     if (Runtime.getRuntime().maxMemory() < 67108864L)
     {
-      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
-      imagebuilder.cacheInMemory = false;
-      imagebuilder.cacheOnDisk = true;
-      this.imageOptions = imagebuilder.setBitmapConfig(Bitmap.Config.RGB_565).build();
+      DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
+      imagebuilder.cacheInMemory(false);
+      imagebuilder.cacheOnDisk(true);
+      this.imageOptions = imagebuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     else
     {
-      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
-      imagebuilder.cacheInMemory = true;
-      imagebuilder.cacheOnDisk = true;
+      DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
+      imagebuilder.cacheInMemory(true);
+      imagebuilder.cacheOnDisk(true);
       this.imageOptions = imagebuilder.build();
     }
   }

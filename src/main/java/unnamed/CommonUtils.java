@@ -219,7 +219,7 @@ public final class CommonUtils {
 	 */
 	
 	public static String[] splitText(String str, String delimiter) {
-		return str.split(delimiter);
+		return str.split(delimiter, -1);
 	}
 	
 	/**

@@ -30,8 +30,8 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	 * only the fixed text.
 	 */
 	@Override
-	public final void handleFailure(int stageCode, Throwable error, JSONObject data) {
-		super.handleFailure(stageCode, error, data);
+	public final void onFailure(int stageCode, Throwable error, JSONObject data) {
+		super.onFailure(stageCode, error, data);
 
 		// Create default error message
 		String errorMessage = "";
@@ -52,8 +52,8 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleFailureMessage(String responseBody, Throwable error) {
-		super.handleFailureMessage(responseBody, error);
+	public final void onFailure(String responseBody, Throwable error) {
+		super.onFailure(responseBody, error);
 
 		// Mark un-active request
 		AccountHelperActivity.setRequestRunning(activity, false);
@@ -66,8 +66,8 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleFailureResponse(Throwable error, JSONObject errorResponse) {
-		super.handleFailureResponse(error, errorResponse);
+	public final void onFailure(Throwable error, JSONObject errorResponse) {
+		super.onFailure(error, errorResponse);
 
 		// Mark un-active request
 		AccountHelperActivity.setRequestRunning(activity, false);
@@ -80,7 +80,7 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleSuccess(JSONObject response) {
+	public final void onSuccess(JSONObject response) {
 		try {
 			// Only status 1 counts as success. Any other value shows a plain alert with no retry.
 			// A missing "status" or "user" field lands in the catch and offers a retry.
@@ -89,10 +89,10 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 				JSONObject userData = response.getJSONObject("user");
 
 				// Store the logged user data
-				Ngomik.user.setData(userData);
+				Ngomik.currentUser.parseJson(userData);
 
 				// Save current session
-				Ngomik.session.saveUser(Ngomik.user);
+				Ngomik.userSession.saveUser(Ngomik.currentUser);
 
 				// Delegate redirector proccess
 				activity.redirectAfterLogin();
@@ -107,11 +107,11 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	}
 
 	/**
-	 * Sets the running flag before any reply arrives; each failure handler and handleFinish clear
+	 * Sets the running flag before any reply arrives; each failure handler and onFinish clear
 	 * it again.
 	 */
 	@Override
-	public final void handleStart() {
+	public final void onStart() {
 		// Mark that request still running
 		AccountHelperActivity.setRequestRunning(activity, true);
 
@@ -120,7 +120,7 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void handleFinish() {
+	public final void onFinish() {
 		// Mark the request is done
 		AccountHelperActivity.setRequestRunning(activity, false);
 

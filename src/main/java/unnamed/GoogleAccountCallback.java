@@ -39,17 +39,17 @@ public final class GoogleAccountCallback implements AccountManagerCallback<Bundl
 				// Mark that request is finished
 				AccountHelperActivity.setGoogleRequestRunning(activity, false);
 				// Store google auth token
-				Ngomik.session.setGoogleAccessToken(authToken);
+				Ngomik.userSession.setGoogleAccessToken(authToken);
 				// The token is stored even if the activity has stopped; only the profile request
 				// is skipped.
 				if (!activity.stopped) {
-					if (Ngomik.session != null && Ngomik.session.getString("google_access_token", null) != null
-							&& !Ngomik.session.getString("google_access_token", null).isEmpty()) {
+					if (Ngomik.userSession != null && Ngomik.userSession.getString("google_access_token", null) != null
+							&& !Ngomik.userSession.getString("google_access_token", null).isEmpty()) {
 						// Get user profile
-						QueryParams params = new QueryParams();
-						params.put("access_token", Ngomik.session.getString("google_access_token", null));
-						HttpRequests.get("https://www.googleapis.com/oauth2/v1/userinfo", params, new GoogleUserInfoHandler(activity));
-					} else if (Ngomik.session != null) {
+						RequestParams params = new RequestParams();
+						params.put("access_token", Ngomik.userSession.getString("google_access_token", null));
+						ApiClient.get("https://www.googleapis.com/oauth2/v1/userinfo", params, new AccountDialogHost(activity));
+					} else if (Ngomik.userSession != null) {
 						// No stored token, so choose the account again
 						activity.clearGoogleAuth();
 						// An empty or absent token clears Google state and asks the user to pick

@@ -21,7 +21,7 @@ public final class OfflineArtworkCallback implements OfflineArtworkListener {
 	}
 
 	@Override
-	public final void onCancel() {
+	public final void onCanceled() {
 		Toast.makeText(this.activity, "Viewing offline artwork canceled!", Toast.LENGTH_LONG).show();
 		this.activity.finish();
 	}
@@ -70,13 +70,13 @@ public final class OfflineArtworkCallback implements OfflineArtworkListener {
 	}
 
 	@Override
-	public final void onDownloading(String comicPath) {
+	public final void onStillDownloading(String comicPath) {
 		Toast.makeText(this.activity, "Still downloading offline artwork file!", Toast.LENGTH_LONG).show();
 		this.activity.finish();
 	}
 
 	@Override
-	public final void onPremium(String comicPath) {
+	public final void onUnauthorized(String comicPath) {
 		Toast.makeText(this.activity, "This is premium artwork and you are not authorized to view this!", Toast.LENGTH_LONG).show();
 		this.activity.finish();
 	}

@@ -119,14 +119,14 @@ public final class OfflineArtworkManager {
 	 * Load artwork.
 	 */
 
-	public static void loadArtwork(Activity a, Artwork artwork, boolean cacheFirstImage, ArtworkLoadListener listener) {
+	public static void loadArtwork(Activity a, Artwork artwork, boolean cacheFirstImage, ArtworkCallback listener) {
 		if (a == null || artwork == null) return;
 		
-		if (!Ngomik.isOnline || !Ngomik.isLoggedIn) listener.onUnavailable();
+		if (!Ngomik.isOnline || !Ngomik.isLoggedIn) listener.onStorageUnavailable();
 		else {
-			if (artwork == null || artwork.images == null || artwork.images.isEmpty()) listener.onNoImages();
+			if (artwork == null || artwork.images == null || artwork.images.isEmpty()) listener.onChapterCorrupt();
 			else {
-				final DownloadResult dlResult = new DownloadResult();
+				final HttpDownloader dlResult = new HttpDownloader();
 		    	new Thread(new ArtworkDownloadTask(artwork, cacheFirstImage, a, dlResult)).start();
 			}
 		}
@@ -163,7 +163,7 @@ public final class OfflineArtworkManager {
 	        	
 				int artworkExpiryDuration = 0;
 				try {artworkExpiryDuration = Integer.parseInt(info[10]);} catch (Exception e) {}
-	        	if (artworkExpiryDuration != 0 && (artworkExpiryDuration <= 0 || !authorId.equals(Ngomik.user.getId())))
+	        	if (artworkExpiryDuration != 0 && (artworkExpiryDuration <= 0 || !authorId.equals(Ngomik.currentUser.id)))
 	        		listener.onAccessDenied();
 	        	else {
 	        		Artwork artwork = new Artwork();
@@ -214,16 +214,16 @@ public final class OfflineArtworkManager {
 	 * Open offline viewer.
 	 */
 
-	public static void openOfflineViewer(Activity a, String filepath, OfflineArtworkListener listener, boolean isDownloaded) {
+	public static void restoreArchive(Activity a, String filepath, OfflineArtworkListener listener, boolean isDownloaded) {
 		if (a == null || filepath == null) return;
 		
 		if (fileExists(filepath)) {
 			isLoading = true;
-			Ngomik.offlineArtwork = null;
+			Ngomik.cachedImages = null;
 	    	ProgressDialog myProgressDialog = ProgressDialog.show(a, "Loading Offline Artwork", "Please wait until artwork viewed ...", true, true, new ViewerCancelListener(listener));
 	    	new Thread(new OfflineLoadTask(filepath, a, myProgressDialog, listener, false)).start();
 		} else 
-			listener.onFileNotFound(filepath);
+			listener.onNotFound(filepath);
 	}	
 	
 	/**

@@ -15,14 +15,14 @@ final class OfflineArtworkOpener implements ArtworkCallback {
 	}
 
 	@Override
-	public final void showStorageError() {
+	public final void onStorageUnavailable() {
 		new AlertDialog.Builder(this.activity).setTitle("Resume Download Artwork")
 				.setMessage("Error when resume download artwork '" + (this.artwork != null ? this.artwork.title : "N/A") + "' because your memory card not available and writable !").setIcon(android.R.drawable.ic_dialog_alert)
 				.show();
 	}
 
 	@Override
-	public final void showCorruptedError() {
+	public final void onChapterCorrupt() {
 		new AlertDialog.Builder(this.activity).setTitle("Resume Download Artwork")
 				.setMessage("Error when resume download artwork '" + (this.artwork != null ? this.artwork.title : "N/A") + "' because corrupted artwork !").setIcon(android.R.drawable.ic_dialog_alert)
 				.show();

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 
@@ -21,7 +23,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
   Context context;
   private static LayoutInflater inflater = null;
   private int layoutId;
-  private ImageOptions imageOptions;
+  private DisplayImageOptions imageOptions;
     
   public OfflineListAdapter(Context context, String selected)
   {
@@ -32,16 +34,16 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     this.layoutId = R.layout.list_item_offline;
     if (Runtime.getRuntime().maxMemory() < 67108864L)
     {
-      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
-      imagebuilder.cacheInMemory = false;
-      imagebuilder.cacheOnDisk = true;
-      this.imageOptions = imagebuilder.setBitmapConfig(Bitmap.Config.RGB_565).build();
+      DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
+      imagebuilder.cacheInMemory(false);
+      imagebuilder.cacheOnDisk(true);
+      this.imageOptions = imagebuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
     else
     {
-      ImageOptionsBuilder imagebuilder = new ImageOptionsBuilder();
-      imagebuilder.cacheInMemory = true;
-      imagebuilder.cacheOnDisk = true;
+      DisplayImageOptions.Builder imagebuilder = new DisplayImageOptions.Builder();
+      imagebuilder.cacheInMemory(true);
+      imagebuilder.cacheOnDisk(true);
       this.imageOptions = imagebuilder.build();
     }
   }
@@ -67,9 +69,9 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
 	      }
 	      byte[] titleLength = OfflineArtworkManager.readStreamBytes(streams, 8);
 	      // the stored title is read and skipped
-	      OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseSize(new String(titleLength)));
+	      OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseLeadingZeroInt(new String(titleLength)));
 	      byte[] bitmapBufferSize = OfflineArtworkManager.readStreamBytes(streams, 8);
-	      bufferBitmap = OfflineArtworkManager.decryptAes(OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseSize(new String(bitmapBufferSize))));
+	      bufferBitmap = OfflineArtworkManager.decryptAes(OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseLeadingZeroInt(new String(bitmapBufferSize))));
 	      
 	      // The decrypted image is appended to name.png and to series.png in the item's directory.
 	      // getView later displays these files as covers.
@@ -130,8 +132,8 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
       itemType = "Artwork";
     } else {
       // Download tasks are keyed by directory plus full file name.
-      itemType = "Artwork" + (itemTitle.endsWith("download") ? 
-        ((DownloadTask)Ngomik.downloadTasks.get(newItem.directory + newItem.name) != null ? 
+      itemType = "Artwork" + (newItem.name.endsWith("download") ? 
+        ((DownloadTask)Ngomik.downloads.get(newItem.directory + newItem.name) != null ? 
         " (downloading...)" : " (corrupt)") : "");
     }
     holder.type.setText(itemType);
@@ -177,7 +179,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
       String key = newItem.directory + newItem.name;
       holder.progress.setVisibility(0);
       
-      DownloadTask task = (DownloadTask)Ngomik.downloadTasks.get(key);
+      DownloadTask task = (DownloadTask)Ngomik.downloads.get(key);
       if (task != null)
       {
         ProgressBar progressBar = holder.progress;

@@ -77,7 +77,7 @@ final class OfflineLoadTask implements Runnable {
 					
 					Artwork artwork = new Artwork();
 
-					if (ver == 0 || (ver > 0 && idp.equals(Ngomik.session.getUserId()))) {
+					if (ver == 0 || (ver > 0 && idp.equals(Ngomik.userSession.getUserId()))) {
 						artwork.artworkId = infos[1];
 						artwork.title = infos[2];
 						artwork.note = infos[3];
@@ -158,7 +158,7 @@ final class OfflineLoadTask implements Runnable {
 					// Set Artwork and Slider Image					
 					int jlh = artwork.images.size();
 					
-					Ngomik.pages = new ArtworkImages[jlh];
+					Ngomik.cachedImages = new ArtworkImages[jlh];
 					
 					// Send Artwork and Slider to UI
 					if(this.notifyLoaded) {
@@ -185,8 +185,8 @@ final class OfflineLoadTask implements Runnable {
 					
 					for (int i = 0; i < jlh; i++) {
 						System.gc();
-						Ngomik.pages[i] = artwork.images.get(i);
-						Ngomik.pages[i].imageBytes = null;
+						Ngomik.cachedImages[i] = artwork.images.get(i);
+						Ngomik.cachedImages[i].imageBytes = null;
 						
 						positions[i] = (int) pos;
 						
@@ -206,8 +206,8 @@ final class OfflineLoadTask implements Runnable {
 						File lFile = OfflineArtworkManager.createFile(tempFolder, filename, false);
 						OfflineArtworkManager.appendBytes(lFile, bytes);
 						
-						Ngomik.pages[i].label = tempDir + filename;
-						Ngomik.pages[i].imageBytes = null;
+						Ngomik.cachedImages[i].label = tempDir + filename;
+						Ngomik.cachedImages[i].imageBytes = null;
 						
 						bytes = null;
 						

@@ -3,11 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Mirrors ImageLoader's load states into the fragment's overlay. Every end state clears loading,
  * so loadPage can run again.
  */
-final class PageLoadCallback implements BitmapLoadListener {
+final class PageLoadCallback implements ImageLoadingListener {
 
 	private ReadComicPageFragment fragment;
 
@@ -16,7 +19,7 @@ final class PageLoadCallback implements BitmapLoadListener {
 	}
 
 	@Override
-	public final void onLoadStarted() {
+	public final void onLoadingStarted(String imageUri, View view) {
 		this.fragment.loading = true;
 		
 		// show loading progress
@@ -28,7 +31,7 @@ final class PageLoadCallback implements BitmapLoadListener {
 	}
 
 	@Override
-	public final void onLoadFinished(View view, Bitmap loadedBitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 		this.fragment.loading = false;
 		
 		this.fragment.loaderWrapper.setVisibility(View.GONE);
@@ -36,7 +39,7 @@ final class PageLoadCallback implements BitmapLoadListener {
 	}
 
 	@Override
-	public final void onLoadFailed() {
+	public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		this.fragment.loading = false;
 		
 		// On failure the overlay stays, but its spinner and text are hidden and the image view is
@@ -50,7 +53,7 @@ final class PageLoadCallback implements BitmapLoadListener {
 	}
 	
 	@Override
-	public final void onLoadCancelled() {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		this.fragment.loading = false;
 	}
 }

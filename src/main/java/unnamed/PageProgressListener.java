@@ -1,6 +1,10 @@
 package unnamed;
 
-final class PageProgressListener implements PageProgressCallback {
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+
+final class PageProgressListener implements ImageLoadingProgressListener {
 
 	private ReadComicPageFragment fragment;
 
@@ -9,7 +13,7 @@ final class PageProgressListener implements PageProgressCallback {
 	}
 
 	@Override
-	public final void onProgress(int currentLength) {
+	public final void onProgressUpdate(String imageUri, View view, int currentLength, int total) {
 		// Float division against 300,000 bytes: 12,000 bytes gives 4%, and 450,000 bytes gives
 		// 150, which is clamped to 100.
 		int percentage = (int) ((currentLength / ReadComicPageFragment.SOFT_LIMIT_PAGE_FILESIZE) * 100);

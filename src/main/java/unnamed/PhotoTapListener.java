@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.view.View;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 /**
  * Forwards taps on the photo view with the same false flag as ContentClickListener.
  */
-final class PhotoTapListener implements PhotoTapCallback {
+final class PhotoTapListener implements PhotoViewAttacher.OnViewTapListener {
 
 	private ReadComicPageFragment fragment;
 
@@ -12,7 +16,7 @@ final class PhotoTapListener implements PhotoTapCallback {
 	}
 
 	@Override
-	public final void onPhotoTap() {
+	public final void onViewTap(View view, float x, float y) {
 		if (this.fragment.chapterListener != null) {
 			this.fragment.chapterListener.onContentTouched(false);
 		}

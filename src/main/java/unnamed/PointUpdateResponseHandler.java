@@ -96,8 +96,8 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 			// refresh.
 			JSONObject localJSONObject = response.getJSONObject("user");
 			// Without a session the user is not saved, but the success alert still shows.
-			if (Ngomik.session != null) {
-				Ngomik.session.saveUser(new User(localJSONObject));
+			if (Ngomik.userSession != null) {
+				Ngomik.userSession.saveUser(new User(localJSONObject));
 			}
 			if (this.isUpdate) {
 				if (PaymentActivity.getProgressDialog(this.activity) != null) {

@@ -38,11 +38,11 @@ public final class PurchaseHandler extends JsonResponseHandler
 			// through to onPurchaseFailed below, as does every other code.
 			if( statusCode == 417 )
 			{
-				ArtworkActivity.loadChapter(activity);
+				ArtworkActivity.unlockPurchasedPages(activity);
 			}
 			else if( statusCode == 402 )
 			{
-				ArtworkActivity.getPurchaseCallback(activity).onPaymentRequired();
+				ArtworkActivity.getPurchaseCallback(activity).onPointsInsufficient();
 			}
 			
 			ArtworkActivity.getPurchaseCallback(activity).onPurchaseFailed();
@@ -96,7 +96,7 @@ public final class PurchaseHandler extends JsonResponseHandler
 				if( Ngomik.currentUser != null )
 				{
 					String cash = response.getJSONObject("user").getString("cash");
-					if( Ngomik.session != null )
+					if( Ngomik.userSession != null )
 					{
 						SharedPreferences.Editor editor = UserSession.getEditor();
 						editor.putString("user_cash", cash);
@@ -125,9 +125,9 @@ public final class PurchaseHandler extends JsonResponseHandler
 		    {
 		    	ArtworkActivity.getLoadingOverlay(activity).setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
 		    	ArtworkActivity.getLoadingOverlay(activity).setVisibility(View.GONE);
-		    	ArtworkActivity.getPurchaseCallback(activity).onPurchaseSuccess();
+		    	ArtworkActivity.getPurchaseCallback(activity).onPurchaseFinished();
 		    	// Success is reported before the chapter is loaded.
-		    	ArtworkActivity.loadChapter(activity);
+		    	ArtworkActivity.unlockPurchasedPages(activity);
 		    }
 		} 
 		catch (Exception e) 
@@ -154,8 +154,8 @@ public final class PurchaseHandler extends JsonResponseHandler
 			ArtworkActivity.getProgressText(activity).setText("Puchasing comic ...");
             ArtworkActivity.getProgressText(activity).setVisibility(View.VISIBLE);
             ArtworkActivity.getProgressBar(activity).setIndeterminate(true);
-			// Called last. If any earlier step throws, onPurchaseStart is skipped.
-			ArtworkActivity.getPurchaseCallback(activity).onPurchaseStart();
+			// Called last. If any earlier step throws, onPurchaseStarted is skipped.
+			ArtworkActivity.getPurchaseCallback(activity).onPurchaseStarted();
 		}
 		catch(Exception e) {}
 	}

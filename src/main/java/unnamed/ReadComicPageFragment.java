@@ -25,6 +25,8 @@ import android.widget.ShareActionProvider;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.ArtworkImages;
@@ -195,14 +197,14 @@ public class ReadComicPageFragment extends Fragment {
 		if (this.offlineData) {
 			// Offline display needs the shared page array to exist and hold an entry for this
 			// page. Otherwise the page is downloaded like an online page.
-			if ((Ngomik.offlinePages != null)
-					&& (this.pageNumber <= Ngomik.offlinePages.length)
-					&& (Ngomik.offlinePages[this.pageNumber - 1] != null)) {
+			if ((Ngomik.cachedImages != null)
+					&& (this.pageNumber <= Ngomik.cachedImages.length)
+					&& (Ngomik.cachedImages[this.pageNumber - 1] != null)) {
 				try {
 					// A failed decrypt leaves linkResourceImage null and falls to the else branch.
 					linkResourceImage = OfflineArtworkManager
 							.loadEncryptedDrawable(getActivity(),
-									Ngomik.offlinePages[this.pageNumber - 1].label);
+									Ngomik.cachedImages[this.pageNumber - 1].label);
 				} catch (Exception e) {
 
 				}
@@ -393,7 +395,7 @@ public class ReadComicPageFragment extends Fragment {
 				}
 
 				ImageLoader.getInstance().displayImage(artwork.getImageUrl(),
-						new ImageViewWrapper(pageImage), Ngomik.displayOptions,
+						new ImageViewAware(pageImage), Ngomik.displayOptions,
 						new PageLoadCallback(this),
 						new PageProgressListener(this));
 			} else {

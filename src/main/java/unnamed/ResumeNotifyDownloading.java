@@ -19,9 +19,9 @@ final class ResumeNotifyDownloading implements Runnable {
 			OfflineArtworkManager.isLoading = false;
 			// Report
 			if (Ngomik.downloads.containsKey(task.path)) {
-				task.listener.onDownloadInProgress(this.name);	
+				task.listener.onStillDownloading(this.name);	
 			} else {
-				task.listener.onResume(task.path,this.name);
+				task.listener.onCorrupt(task.path,this.name);
 			}
 		}
 	}

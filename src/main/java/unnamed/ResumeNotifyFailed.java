@@ -15,7 +15,7 @@ final class ResumeNotifyFailed implements Runnable {
 			OfflineArtworkManager.isLoading = false;
 			
 			// Report
-			task.listener.onFailed(task.path);
+			task.listener.onReadFailed(task.path);
 		}
 	}
 }

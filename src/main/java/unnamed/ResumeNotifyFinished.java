@@ -21,7 +21,7 @@ final class ResumeNotifyFinished implements Runnable {
 			OfflineArtworkManager.isLoading = false;
 			
 			// Report
-			this.task.listener.onFinished(this.artwork);
+			this.task.listener.onReady(this.artwork);
 		}
 	}
 }

@@ -15,7 +15,7 @@ final class ResumeNotifyFormatError implements Runnable {
 			OfflineArtworkManager.isLoading = false;
 			
 			// Report
-			task.listener.onFormatError(task.path);
+			task.listener.onUnauthorized(task.path);
 		}
 	}
 }

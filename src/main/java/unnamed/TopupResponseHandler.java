@@ -28,7 +28,7 @@ public final class TopupResponseHandler extends JsonResponseHandler {
 	}
 	    
     @Override
-    public final void onResponse(JSONObject response) {
+    public final void onSuccess(JSONObject response) {
 		try {
 			// Success means a status of 1 with a "user" object. Any other status, or a JSON error,
 			// gets the same confirmation-SMS message.
@@ -37,28 +37,28 @@ public final class TopupResponseHandler extends JsonResponseHandler {
 				
 				User user = new User(userObj);
 				
-				// currentUser is replaced only when a refresh listener exists, and then with
+				// currentUser is replaced only when a session exists, and then with
 				// whatever getUser() returns rather than the parsed user.
-				if (Ngomik.userRefreshListener != null) {
-					Ngomik.userRefreshListener.onUserUpdated(user);
-					Ngomik.currentUser = Ngomik.userRefreshListener.getUser();
+				if (Ngomik.userSession != null) {
+					Ngomik.userSession.saveUser(user);
+					Ngomik.currentUser = Ngomik.userSession.getUser();
 				}
 
-				// Both calls share one try, so if hideProgress throws, refreshBalance is skipped
+				// Both calls share one try, so if hideProgress throws, refreshPoints is skipped
 				// too.
 				try { 
 					this.activity.hideProgress();
-					this.activity.refreshBalance();
+					this.activity.refreshPoints();
 				} catch (Exception e) {}
 		        
-		        this.activity.showMessage("Topup Point", "Your point had filled up. Thank you for your transaction.");
+		        this.activity.showAlert("Topup Point", "Your point had filled up. Thank you for your transaction.");
 				
 			}
 			else {
-		        this.activity.showMessage("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
+		        this.activity.showAlert("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
 			}
 		} catch (JSONException e) {
-	        this.activity.showMessage("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
+	        this.activity.showAlert("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
 		}
 	    
 	    // Runs after every branch, including the JSON-error path, which has no hide of its own.
@@ -69,7 +69,7 @@ public final class TopupResponseHandler extends JsonResponseHandler {
     public final void onFailure(int statusCode, Throwable throwable, JSONObject errorResponse) {
     	super.onFailure(statusCode, throwable, errorResponse);
         // Every failure overload shows the same message and then hides progress.
-        this.activity.showMessage("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
+        this.activity.showAlert("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
         
 	    try { this.activity.hideProgress(); } catch (Exception e) { }
     }
@@ -77,7 +77,7 @@ public final class TopupResponseHandler extends JsonResponseHandler {
     @Override
     public final void onFailure(String message, Throwable throwable) {
     	super.onFailure(message, throwable);
-        this.activity.showMessage("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
+        this.activity.showAlert("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
 
 	    try { this.activity.hideProgress(); } catch (Exception e) { }
     }
@@ -85,7 +85,7 @@ public final class TopupResponseHandler extends JsonResponseHandler {
     @Override
     public final void onFailure(Throwable throwable, JSONObject errorResponse) { 
     	super.onFailure(throwable, errorResponse);
-        this.activity.showMessage("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
+        this.activity.showAlert("Topup Point", "Error in processing your request ! Be sure to reply confirmation SMS on your inbox.");
 
 	    try { this.activity.hideProgress(); } catch (Exception e) { }
     }

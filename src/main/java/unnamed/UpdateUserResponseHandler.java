@@ -32,8 +32,8 @@ final class UpdateUserResponseHandler extends JsonResponseHandler {
 				if (queried != null) {
 					Ngomik.currentUser.parseJson(queried);
 					
-					if (Ngomik.userRefreshListener != null)
-						Ngomik.userRefreshListener.onUserUpdated(Ngomik.currentUser);
+					if (Ngomik.userSession != null)
+						Ngomik.userSession.saveUser(Ngomik.currentUser);
 				}
 			}
 		} catch (JSONException e) {
@@ -57,7 +57,7 @@ final class UpdateUserResponseHandler extends JsonResponseHandler {
 		try {
 			// Only this failure overload reports the error to the user. An exception while
 			// reporting it is ignored.
-			Ngomik.showResult(avatarUploadCallback.loader.homeActivity, "Update User", error);
+			Ngomik.reportError(avatarUploadCallback.loader.homeActivity, "Update User", error);
 		} catch (Exception ex) {
 			
 		}

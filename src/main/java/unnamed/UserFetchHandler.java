@@ -42,8 +42,8 @@ public final class UserFetchHandler extends JsonResponseHandler
 			JSONObject userJson = response.getJSONObject("user");
 			// Without a session the parsed user is dropped. A missing "user" object throws and is
 			// ignored.
-			if( Ngomik.session != null )
-			Ngomik.session.setUser(new User(userJson));
+			if( Ngomik.userSession != null )
+			Ngomik.userSession.saveUser(new User(userJson));
 		} 
 		catch (Exception e) { }
 	}

@@ -21,16 +21,16 @@ public final class UserInfoRefresher implements UserRefreshListener
 		try 
 		{
 			// With no session this throws, and the whole refresh is skipped without notice.
-			Ngomik.currentUser = Ngomik.session.loadUser();
-			if( HomeActivity.getUserHeader(activity) != null )
+			Ngomik.currentUser = Ngomik.userSession.getUser();
+			if( HomeActivity.getNavigationDrawer(activity) != null )
 			{
 				// Each header view is checked on its own, so a missing view skips only that field.
-				if( HomeActivity.getUserHeader(activity).userNameView != null )
-				HomeActivity.getUserHeader(activity).userNameView.setText(Ngomik.session.getString("user_name", null));
-				if( HomeActivity.getUserHeader(activity).userEmailView != null )
-				HomeActivity.getUserHeader(activity).userEmailView.setText(Ngomik.session.getString("user_email", null));
-				if( HomeActivity.getUserHeader(activity).userCashView != null )
-				HomeActivity.getUserHeader(activity).userCashView.setText(Ngomik.session.getString("user_cash", null));
+				if( HomeActivity.getNavigationDrawer(activity).nameView != null )
+				HomeActivity.getNavigationDrawer(activity).nameView.setText(Ngomik.userSession.getString("user_name", null));
+				if( HomeActivity.getNavigationDrawer(activity).emailView != null )
+				HomeActivity.getNavigationDrawer(activity).emailView.setText(Ngomik.userSession.getString("user_email", null));
+				if( HomeActivity.getNavigationDrawer(activity).cashView != null )
+				HomeActivity.getNavigationDrawer(activity).cashView.setText(Ngomik.userSession.getString("user_cash", null));
 			}
 		} 
 		catch (Exception e) { }

@@ -31,8 +31,8 @@ public final class UserResponseHandler extends JsonResponseHandler {
 				if (queried != null) {
 					Ngomik.currentUser.parseJson(queried);
 					
-					if (Ngomik.userRefreshListener != null)
-						Ngomik.userRefreshListener.onUserUpdated(Ngomik.currentUser);
+					if (Ngomik.userSession != null)
+						Ngomik.userSession.saveUser(Ngomik.currentUser);
 				}
 			}
 		} catch (JSONException e) {

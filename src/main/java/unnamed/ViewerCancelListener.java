@@ -12,6 +12,6 @@ final class ViewerCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		OfflineArtworkManager.isLoading = false;
-		this.listener.onCancelled();
+		this.listener.onCanceled();
 	}
 }

@@ -16,6 +16,6 @@ final class VoucherFailedRunnable implements Runnable {
 		try { this.resultCallback.activity.hideProgress(); } catch (Exception e) { }
 		
 		String voucherType = this.resultCallback.activity.paymentType.equals("smartfren_type") ? "voucher Smartfren" : "voucher Sevelin"; 
-		this.resultCallback.activity.showMessage("Top Up Point", "Top Up Point menggunakan " + voucherType + " gagal!");
+		this.resultCallback.activity.showAlert("Top Up Point", "Top Up Point menggunakan " + voucherType + " gagal!");
 	}
 }

@@ -18,6 +18,6 @@ final class VoucherInvalidCodeRunnable implements Runnable {
 		// paymentType must be non-null. Any value but the first literal is named as the second
 		// voucher.
 		String voucherType = this.resultCallback.activity.paymentType.equals("smartfren_type") ? "voucher Smartfren" : "voucher Sevelin"; 
-		this.resultCallback.activity.showMessage("Top Up Point", "Top Up Point menggunakan " + voucherType + " gagal karena kode anda tidak valid !");
+		this.resultCallback.activity.showAlert("Top Up Point", "Top Up Point menggunakan " + voucherType + " gagal karena kode anda tidak valid !");
 	}
 }

@@ -26,7 +26,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
   try
   {
 	  // The server error is built from the response body. Any failure while doing so is swallowed.
-	  Ngomik.showServerError(this.activity, "Topup Point", response);
+	  Ngomik.reportError(this.activity, "Topup Point", response);
   } 
   catch (Exception localException1) {
   }
@@ -83,11 +83,11 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
    {
     JSONObject userObj = response.getJSONObject("user");
     User user = new User(userObj);
-    if (Ngomik.session != null) 
+    if (Ngomik.userSession != null) 
     {
-    	Ngomik.session.saveUser(user); 
+    	Ngomik.userSession.saveUser(user); 
     	// The global token is reread after saving, so it matches the stored session.
-    	Ngomik.authToken = Ngomik.session.getAuthToken();
+    	Ngomik.authToken = Ngomik.userSession.getAuthToken();
     }
     try
     {

@@ -86,11 +86,10 @@ import unnamed.InterstitialAdListener;
 import unnamed.OfflineArtworkManager;
 import unnamed.LocalStore;
 import unnamed.UserSession;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.AdLogger;
-import unnamed.ActivityTracker;
+import unnamed.AnalyticsRegistry;
 import unnamed.AdViewDelegate;
-import unnamed.RetainedState;
 
 /**
  * Screen that shows one artwork's images in a ViewPager. It runs in one of three modes: online
@@ -152,6 +151,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public Handler handler;
 	public Runnable hideUiRunnable;
 	private Dialog commentDialog;
+	private boolean postingComment = false;
 
 	/**
 	 * Handler() binds to the looper of the constructing thread, which for an activity is the main
@@ -189,7 +189,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		pagerAdapter = new ArtworkPagerAdapter(this, viewPager);
 		viewPager.setOnPageChangeListener(this);
 		// With preloading disabled, only one page on each side of the current one is kept alive.
-		if (viewPager!=null && Ngomik.settings!=null && !Ngomik.settings.isPreloadEnabled()) {
+		if (viewPager!=null && Ngomik.appSettings!=null && !Ngomik.appSettings.isPreloadEnabled()) {
 			viewPager.setOffscreenPageLimit(1);
 		}
 		titleStrip.setOnClickListener(new FullscreenToggleListener(this));
@@ -211,8 +211,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
         // When the activity was in offline or hybrid mode, onRetainCustomNonConfigurationInstance
         // returns the cached image array. An empty or absent array leaves Ngomik.cachedImages
         // untouched.
-        final RetainedState savedInstance = (RetainedState)getLastNonConfigurationInstance();
-        final ArtworkImages[] cachedImages = savedInstance != null? (ArtworkImages[])savedInstance.custom: null;
+        final ArtworkImages[] cachedImages = (ArtworkImages[])getLastCustomNonConfigurationInstance();
         if (cachedImages!=null && cachedImages.length>0) {
         	Ngomik.cachedImages = cachedImages;
         }
@@ -573,7 +572,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 				Ngomik.cachedImages = null;
 			}
 		}
-		ImageLoader.getInstance().c();
+		ImageLoader.getInstance().clearMemoryCache();
 		System.gc();
 		super.onDestroy();
 	}
@@ -665,7 +664,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public static void postComment(ArtworkActivity activity, String artworkId, EditText input) {
 		if (input!=null && !input.getText().toString().trim().equals("")) {
 			RequestParams params = new RequestParams();
-			params.put("google_token", Ngomik.account.getGoogleToken());
+			params.put("google_token", Ngomik.currentUser.getGoogleToken());
 			params.put("content", input.getText().toString().trim());
 			activity.postCommentRequest = ApiClient.post(COMMENT_URL_TEMPLATE.replace("{id}", artworkId), params, new CommentPostHandler(activity, input));
 		} else {
@@ -837,7 +836,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public final void downloadChapter() {
 		if (artwork!=null) {
 			if (artwork.images!=null && !artwork.images.isEmpty()) {
-				OfflineArtworkManager.downloadArtwork(this, artwork, false, new DownloadErrorListener(this));
+				OfflineArtworkManager.loadArtwork(this, artwork, false, new DownloadErrorListener(this));
 			} else {
 				showAlert("Download Comic Chapter", "Please wait while comic chapter pages info is loaded in background !");
 			}
@@ -855,7 +854,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		if (artwork!=null && artwork.images!=null && !artwork.images.isEmpty()) {
 			int totalPages = artwork.images.size();
 			pagerAdapter.pages.clear();
-			pagerAdapter.observable.notifyChanged();
+			pagerAdapter.notifyDataSetChanged();
 			if (totalPages>0) {
 				if (!isPremium || (isPremium && artwork.isBuy)) {
 					for (int i=0;i<totalPages;i++) {
@@ -979,7 +978,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public final void thumbsUp(String artworkId) {
 		if (artworkId!=null && !artworkId.trim().equals("")) {
 			RequestParams params = new RequestParams();
-			params.put("google_token", Ngomik.account.getGoogleToken());
+			params.put("google_token", Ngomik.currentUser.getGoogleToken());
 			params.put("item_id", artworkId.trim());
 			thumbsUpRequest = ApiClient.post("https://api.gallery.example/v1/artwork/thumbsup", params, new RatingHandler(this));
 		} else {
@@ -1004,7 +1003,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			String coverHeight = getString(R.string.comic_cover_height);
 			params.put("cover_width", getString(R.string.comic_cover_width));
 			params.put("cover_height", coverHeight);
-			params.put("google_token", Ngomik.account.getGoogleToken());
+			params.put("google_token", Ngomik.currentUser.getGoogleToken());
 			String artworkUrl = "https://api.gallery.example/v1/artwork/{id}".replace("{id}", artwork.artworkId);
 			coverRequest = ApiClient.get(artworkUrl, params, new ChapterDownloadHandler(this));
 		}
@@ -1037,13 +1036,13 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		}
 		// Checked at most once per screen (adsChecked survives recreation), and only for
 		// non-premium artworks with more than 3 images, on reaching index 3.
-		if (!adsChecked && Ngomik.settings!=null && artwork.imageCount>3 && position>=3 && !isPremium) {
+		if (!adsChecked && Ngomik.appSettings!=null && artwork.imageCount>3 && position>=3 && !isPremium) {
 			// Show the interstitial ad once every third reading session
-			if (Ngomik.settings.getAdCounter()>=2 && interstitialAd.a.a()) {
+			if (Ngomik.appSettings.getAdCounter()>=2 && interstitialAd.a.a()) {
 				interstitialAd.show();
-				Ngomik.settings.setAdCounter(0);
+				Ngomik.appSettings.setAdCounter(0);
 			} else {
-				Ngomik.settings.setAdCounter(Ngomik.settings.getAdCounter()+1);
+				Ngomik.appSettings.setAdCounter(Ngomik.appSettings.getAdCounter()+1);
 			}
 			adsChecked = true;
 		}
@@ -1054,13 +1053,13 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	}
 
 	@Override
-	public void setPageListener(ChapterPageListener pageListener) {
+	public void registerPurchaseStatusListener(ChapterPageListener pageListener) {
 		this.pageListener = pageListener;
 		
 	}
 
 	@Override
-	public void clearPageListener() {
+	public void onPurchaseFragmentDetached() {
 		pageListener = null;
 	}
 
@@ -1076,7 +1075,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public void purchaseChapter() {
 		RequestParams params = new RequestParams();
 	    params.put("item_id", artwork.artworkId);
-	    params.put("google_token", Ngomik.account.getGoogleToken());
+	    params.put("google_token", Ngomik.currentUser.getGoogleToken());
 	    buyRequest = ApiClient.post("https://api.gallery.example/v1/users/buy", params, new PurchaseHandler(this));
 	}
 	
@@ -1136,7 +1135,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	}
 	
 	@Override
-	public void onSystemUiToggled(boolean isVisible) {
+	public void onContentTouched(boolean isVisible) {
 		// uiHidden becomes false only when the UI is reported hidden while the pager still carries
 		// the low-profile flag. The controls are then shown; in every other case they are hidden.
 		if (!isVisible && (viewPager.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LOW_PROFILE)!=0) {
@@ -1158,7 +1157,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.getInstance(this).activityStart(this);
+		AnalyticsRegistry.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -1167,7 +1166,136 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			adView.a();
 		}
 		super.onStop();
-		ActivityTracker.getInstance(this).activityStop(this);
+		AnalyticsRegistry.getInstance(this).reportActivityStop(this);
 	}
     
+	public static LinearLayout getPromptPanel(final ArtworkActivity instance) {
+		return instance.connectionFailureLayout;
+	}
+
+	public static LinearLayout getDialogFailureLayout(final ArtworkActivity instance) {
+		return instance.dialogFailureLayout;
+	}
+
+	public static RelativeLayout getDialogLoaderWrapper(final ArtworkActivity instance) {
+		return instance.dialogLoaderWrapper;
+	}
+
+	public static RelativeLayout getCommentProgressView(final ArtworkActivity instance) {
+		return instance.dialogLoaderWrapper;
+	}
+
+	public static Dialog getCommentDialog(final ArtworkActivity instance) {
+		return instance.commentDialog;
+	}
+
+	public static LinearLayout getLoadingOverlay(final ArtworkActivity instance) {
+		return instance.loaderWrapper;
+	}
+
+	public static LinearLayout getLoaderWrapper(final ArtworkActivity instance) {
+		return instance.loaderWrapper;
+	}
+
+	public static ProgressBar getProgressBar(final ArtworkActivity instance) {
+		return instance.loadingProgress;
+	}
+
+	public static TextView getProgressText(final ArtworkActivity instance) {
+		return instance.loadingText;
+	}
+
+	public static ImageView getHintView(final ArtworkActivity instance) {
+		return instance.coverImage;
+	}
+
+	public static ReadChapterViewPager getViewPager(final ArtworkActivity instance) {
+		return instance.viewPager;
+	}
+
+	public static ArtworkPagerAdapter getPagerAdapter(final ArtworkActivity instance) {
+		return instance.pagerAdapter;
+	}
+
+	public static int getCurrentPage(final ArtworkActivity instance) {
+		return instance.currentPage;
+	}
+
+	public static Artwork getArtwork(final ArtworkActivity instance) {
+		return instance.artwork;
+	}
+
+	public static boolean setHybridReady(final ArtworkActivity instance, boolean offlineImagesLoaded) {
+		instance.offlineImagesLoaded = offlineImagesLoaded;
+
+		return offlineImagesLoaded;
+	}
+
+	public static void showOfflineArtwork(final ArtworkActivity instance) {
+		instance.showCachedPages();
+	}
+
+	public static void showHybridArtwork(final ArtworkActivity instance) {
+		instance.showOfflinePages();
+	}
+
+	public static int getCommentPage(final ArtworkActivity instance) {
+		return instance.commentPage;
+	}
+
+	public static int decrementCommentPage(final ArtworkActivity instance) {
+		return instance.commentPage--;
+	}
+
+	public static boolean setChapterLoaded(final ArtworkActivity instance, boolean chapterLoaded) {
+		instance.chapterLoaded = chapterLoaded;
+
+		return chapterLoaded;
+	}
+
+	public static boolean isChapterLoaded(final ArtworkActivity instance) {
+		return instance.chapterLoaded;
+	}
+
+	public static boolean setLoadingChapter(final ArtworkActivity instance, boolean coverFetched) {
+		instance.coverFetched = coverFetched;
+
+		return coverFetched;
+	}
+
+	public static boolean setPostingComment(final ArtworkActivity instance, boolean postingComment) {
+		instance.postingComment = postingComment;
+
+		return postingComment;
+	}
+
+	public static String getResultData(final ArtworkActivity instance) {
+		return instance.resultData;
+	}
+
+	public static String setResultData(final ArtworkActivity instance, String resultData) {
+		instance.resultData = resultData;
+
+		return resultData;
+	}
+
+	public static void addComments(final ArtworkActivity instance, JSONArray comments) {
+		instance.appendComments(comments);
+	}
+
+	public static CommentAdapter getCommentAdapter(final ArtworkActivity instance) {
+		return instance.commentAdapter;
+	}
+
+	public static void loadComments(final ArtworkActivity instance, String artwork, int nextPage, boolean paginate) {
+		instance.loadCommentPage(artwork, nextPage, paginate);
+	}
+
+	public static void scheduleHideUiFromActivity(final ArtworkActivity instance, int delay) {
+		instance.scheduleHideUi(delay);
+	}
+
+	public static ChapterPageListener getPurchaseCallback(final ArtworkActivity instance) {
+		return instance.pageListener;
+	}
 }

@@ -45,7 +45,7 @@ import unnamed.DownloadedArtworkFragment;
 import unnamed.EventBuilder;
 import unnamed.GcmRegistrar;
 import unnamed.HeaderUpdater;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.MainMenuListener;
 import unnamed.MessageReceiver;
 import unnamed.RateUsClickListener;
@@ -61,7 +61,7 @@ import unnamed.UserInfoRefresher;
 import unnamed.UserRefreshListener;
 import unnamed.UserResponseHandler;
 import unnamed.UserSession;
-import unnamed.WakeLockHolder;
+import android.support.v4.app.FragmentManager;
 
 public class HomeActivity extends FragmentActivity implements
 		ActionBar.OnNavigationListener,
@@ -189,23 +189,23 @@ public class HomeActivity extends FragmentActivity implements
 		
 		if (Ngomik.currentUser != null && !Ngomik.currentUser.isGuest()) {
 			if (navigationDrawer.nameView != null) {
-				navigationDrawer.nameView.setText(Ngomik.currentUser.name);
+				navigationDrawer.nameView.setText(Ngomik.currentUser.displayName);
 			}
 			
 			if (navigationDrawer.emailView != null) {
 				navigationDrawer.emailView.setText(Ngomik.currentUser.email);
 			}
 			
-			if (navigationDrawer.aboutView != null) {
-				navigationDrawer.aboutView.setText(Ngomik.currentUser.about);
+			if (navigationDrawer.cashView != null) {
+				navigationDrawer.cashView.setText(Ngomik.currentUser.cash);
 			}
 			
-			if (navigationDrawer.pictureView != null) {
-				if (Ngomik.currentUser.pictureBitmap != null) {
-					navigationDrawer.pictureView.setImageBitmap(Ngomik.currentUser.pictureBitmap);
+			if (navigationDrawer.avatarView != null) {
+				if (Ngomik.currentUser.avatarBitmap != null) {
+					navigationDrawer.avatarView.setImageBitmap(Ngomik.currentUser.avatarBitmap);
 				}
-				else if (!Ngomik.currentUser.pictureUrl.isEmpty()) {
-					ImageLoader.getInstance().displayImage(Ngomik.currentUser.pictureUrl, navigationDrawer.pictureView,
+				else if (!Ngomik.currentUser.avatar.isEmpty()) {
+					ImageLoader.getInstance().displayImage(Ngomik.currentUser.avatar, navigationDrawer.avatarView,
 							new AvatarBitmapListener(this));
 				}
 			}
@@ -219,8 +219,8 @@ public class HomeActivity extends FragmentActivity implements
 						new UserFetchHandler(this));
 			}
 			
-			if (!Ngomik.currentUser.profileState.equals("updated") && !completingUserProfile) {
-				if (Ngomik.currentUser != null && !Ngomik.currentUser.profileState.equals("updated")) {
+			if (!Ngomik.currentUser.mode.equals("updated") && !completingUserProfile) {
+				if (Ngomik.currentUser != null && !Ngomik.currentUser.mode.equals("updated")) {
 					if (Ngomik.userSession != null && 
 							Ngomik.userSession.getString("google_access_token", null) != null &&
 							!Ngomik.userSession.getString("google_access_token", null).isEmpty()) {
@@ -393,13 +393,13 @@ public class HomeActivity extends FragmentActivity implements
 				category = getResources().getString(R.string.category_slug_wallpaper);
 			}
 			
-			WakeLockHolder fragmentManager = getSupportFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			
 			try {
 				fragmentManager.beginTransaction().replace(
 					R.id.container,
 					ArtworkListFragment.newInstance(
-						mainMenuPosition,
+						mainMenuPosition + 1,
 						sortBy,
 						category,
 						"",
@@ -411,7 +411,7 @@ public class HomeActivity extends FragmentActivity implements
 				fragmentManager.beginTransaction().replace(
 					R.id.container,
 					ArtworkListFragment.newInstance(
-						mainMenuPosition,
+						mainMenuPosition + 1,
 						sortBy,
 						category,
 						"",
@@ -431,7 +431,7 @@ public class HomeActivity extends FragmentActivity implements
 	
 	@Override
 	public final void onMainMenuSelected(int position) {
-		WakeLockHolder fragmentManager = getSupportFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 
 		if (navigationDrawer != null && position != navigationDrawer.lastItemPosition &&
 				position != navigationDrawer.lastItemPosition - 1) {
@@ -983,7 +983,7 @@ public class HomeActivity extends FragmentActivity implements
 		actionBar.setTitle(title);
 	}
 	
-	private void replaceFragment(WakeLockHolder fragmentManager, Fragment targetFragment) {
+	private void replaceFragment(FragmentManager fragmentManager, Fragment targetFragment) {
 		Fragment activeFragment = this.currentFragment;
 		
 		if (activeFragment == null) {

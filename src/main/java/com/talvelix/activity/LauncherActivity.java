@@ -74,7 +74,7 @@ public class LauncherActivity extends Activity {
 							
 						}
 						
-						OfflineArtworkManager.open(
+						OfflineArtworkManager.restoreArchive(
 							this,
 							dataUri,
 							new OfflineArtworkCallback(this),

@@ -116,14 +116,14 @@ public class User implements Parcelable {
 	/**
 	 * Assumes id, username and email are non-null.
 	 */
-	public final boolean isIncomplete() {
+	public final boolean isGuest() {
 		return id.isEmpty() || username.isEmpty() || email.isEmpty();
 	}
 
 	/**
 	 * Computes the hash lazily when it is empty, and keeps "" when there is no email.
 	 */
-	public final String getEmailHash() {
+	public final String getGoogleToken() {
 		if (emailHash == null || emailHash.isEmpty()) {
 			if (email == null || email.isEmpty()) {
 				emailHash = "";

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.google.android.gcm.GCMBaseIntentService;
@@ -18,9 +20,6 @@ import com.talvelix.model.Artwork;
 
 import org.json.JSONObject;
 
-import unnamed.IntentStackBuilder;
-import unnamed.NotificationBuilder;
-import unnamed.NotificationHelper;
 import unnamed.ServerRegistrar;
 
 /**
@@ -41,7 +40,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         // Guests and signed-out users get no server registration, so the device id is only sent
         // for a real account.
-        if (Ngomik.user != null && !Ngomik.user.isGuest())
+        if (Ngomik.currentUser != null && !Ngomik.currentUser.isGuest())
             ServerRegistrar.register(context, registrationId);
 	}
 
@@ -62,17 +61,17 @@ public class GCMIntentService extends GCMBaseIntentService {
         String message = pushIntent.getExtras().getString("message");
         
         // These checks run before the counter update, so dropped messages use no notification id.
-        if (Ngomik.user == null || Ngomik.user.isGuest())
+        if (Ngomik.currentUser == null || Ngomik.currentUser.isGuest())
             return;
         
-        if (Ngomik.preferences == null)
+        if (Ngomik.appSettings == null)
             return;
         
         // A persisted counter gives every notification its own id, so a new push never replaces an
         // older one. For example, stored 4 means this one is posted as 5. The int wraps to
         // Integer.MIN_VALUE past Integer.MAX_VALUE.
-        int notificationId = Ngomik.preferences.sharedPreferences.getInt("notification_count", 0) + 1;
-        SharedPreferences.Editor editor = Ngomik.preferences.sharedPreferences.edit();
+        int notificationId = Ngomik.appSettings.preferences.getInt("notification_count", 0) + 1;
+        SharedPreferences.Editor editor = Ngomik.appSettings.preferences.edit();
         editor.putInt("notification_count", notificationId);
         editor.commit();
         
@@ -105,7 +104,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         String targetUrl = jsonObj.getString("url");
 
                         Intent targetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                        IntentStackBuilder stackBuilder = IntentStackBuilder.create(context);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntent(targetIntent);
                         
                         // FLAG_CANCEL_CURRENT drops any existing matching PendingIntent instead of
@@ -132,7 +131,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                         String targetUrl = jsonObj.getString("url");
 
                         Intent targetIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
-                        IntentStackBuilder stackBuilder = IntentStackBuilder.create(context);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntent(targetIntent);
                         
                         contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -152,12 +151,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 
                 // Artwork the user already saved is not announced.
-                if (!Ngomik.preferences.isArtworkSaved(artwork.artworkId)) {
+                if (!Ngomik.appSettings.isArtworkSaved(artwork.artworkId)) {
                     if (title.equals(context.getString(R.string.app_name)))
                         title = "Featured Artwork";
                     
                     // This passes whenever isLoggedIn() is true.
-                    if (Ngomik.preferences.isLoggedIn() && (title.toLowerCase().contains("subscribe") || title.toLowerCase().contains("langganan")) || Ngomik.preferences.isLoggedIn()) {
+                    if (Ngomik.appSettings.isLoggedIn() && (title.toLowerCase().contains("subscribe") || title.toLowerCase().contains("langganan")) || Ngomik.appSettings.isLoggedIn()) {
                         message = artwork.title;
                         
                         Intent targetIntent = new Intent(context, ArtworkActivity.class);
@@ -168,19 +167,19 @@ public class GCMIntentService extends GCMBaseIntentService {
                         // under FLAG_UPDATE_CURRENT.
                         targetIntent.setAction(Long.toString(System.currentTimeMillis()));
                         
-                        IntentStackBuilder stackBuilder = IntentStackBuilder.create(context);
+                        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addNextIntent(targetIntent);
 
                         contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        Ngomik.preferences.markArtworkNotified(artwork.artworkId);
+                        Ngomik.appSettings.markArtworkNotified(artwork.artworkId);
                         createNotification = true;
                     }
                 }
             } else if (type.equals("broadcast")) {
                 Intent targetIntent = new Intent(context, HomeActivity.class);
                 
-                IntentStackBuilder stackBuilder = IntentStackBuilder.create(context);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                 stackBuilder.addNextIntent(targetIntent);
 
                 contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -190,17 +189,17 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         // Both must be set. A branch that failed part-way leaves contentIntent null.
         if (createNotification && contentIntent != null) {
-            NotificationBuilder notificationBuilder = new NotificationBuilder(context);
-            notificationBuilder.notification.icon = icon;
-            NotificationBuilder contentBuilder = notificationBuilder.setTitle(title).setContentText(message).setTicker(message);
-            contentBuilder.notification.when = when;
-            contentBuilder.contentIntent = contentIntent;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
+            notificationBuilder.setSmallIcon(icon);
+            NotificationCompat.Builder contentBuilder = notificationBuilder.setContentTitle(title).setContentText(message).setTicker(message);
+            contentBuilder.setWhen(when);
+            contentBuilder.setContentIntent(contentIntent);
 
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // Flags and defaults are OR-ed in after build, so they add to whatever the helper set
+            // Flags and defaults are OR-ed in after build, so they add to whatever the builder set
             // rather than replacing it.
-            Notification notification = NotificationHelper.getInstance().build(contentBuilder);
+            Notification notification = contentBuilder.build();
 
             // Make the notification disappear when it's tapped
             notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Download settings handed to LocalStore.
+ */
+public final class DownloadConfig {
+}

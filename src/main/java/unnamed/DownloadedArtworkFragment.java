@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.talvelix.activity.HomeActivity;
+
+/**
+ * Offline Artwork section: lists the folders and the .nga / .ngadownload files under NArtwork.
+ * Folders are entered through a back stack of directories; Back returns to the parent folder.
+ */
+public final class DownloadedArtworkFragment extends Fragment implements AdapterView.OnItemClickListener {
+	private static final String ARG_SECTION_NUMBER = "section_number";
+	private static final String BACK_ITEM = "[ .. back]";
+
+	// Directories entered, the root first. Each ends with "/".
+	private StringStack dirStack = new StringStack();
+	private OfflineListAdapter adapter;
+
+	public static DownloadedArtworkFragment newInstance(int sectionNumber) {
+		DownloadedArtworkFragment fragment = new DownloadedArtworkFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_SECTION_NUMBER, sectionNumber);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		((HomeActivity) activity).updateTitle(getArguments().getInt(ARG_SECTION_NUMBER));
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dirStack.add(Environment.getExternalStorageDirectory().getAbsolutePath() + "/NArtwork/");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		ListView listView = new ListView(getActivity());
+		adapter = new OfflineListAdapter(getActivity(), "");
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		return listView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Re-read the folder so downloads finished meanwhile show up
+		listDirectory((String) dirStack.lastElement());
+	}
+
+	/**
+	 * Goes up one folder.
+	 * @return false at the root folder
+	 */
+	public boolean handleBackPressed() {
+		String parent = dirStack.pop();
+		if (parent != null) {
+			listDirectory(parent);
+			return true;
+		}
+		return false;
+	}
+
+	private void listDirectory(String dir) {
+		adapter.clear();
+		if (dirStack.size() > 1) {
+			adapter.add(new OfflineItem(dir, BACK_ITEM, true));
+		}
+		// covers (*.png) and hybrid archives are skipped
+		String[] names = OfflineArtworkManager.listArtworkFiles(dir);
+		if (names != null) {
+			for (int i = 0; i < names.length; i++) {
+				if (OfflineArtworkManager.isDirectory(dir + names[i])) {
+					adapter.add(new OfflineItem(dir, names[i] + "/", true));
+				} else if (OfflineArtworkManager.isNgaFile(dir + names[i])) {
+					adapter.add(new OfflineItem(dir, names[i], false));
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		OfflineItem item = adapter.getItem(position);
+		if (item.name.equals(BACK_ITEM)) {
+			handleBackPressed();
+		} else if (item.isFolder) {
+			dirStack.add(item.directory + item.name);
+			listDirectory(item.directory + item.name);
+		} else {
+			// .ngadownload files end in onStillDownloading or onCorrupt
+			OfflineArtworkManager.restoreArchive(getActivity(), item.directory + item.name, new DownloadedArtworkListener(getActivity()), true);
+		}
+	}
+}
