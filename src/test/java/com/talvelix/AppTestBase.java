@@ -1,0 +1,67 @@
+package com.talvelix;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.talvelix.app.Ngomik;
+import com.talvelix.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in API server for each test and points the app at it through api.base.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected ApiServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new ApiServer();
+		server.start();
+		System.setProperty("api.base", server.baseUrl());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Ngomik.isOnline = true;
+		Ngomik.isLoggedIn = true;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("api.base");
+	}
+
+	/** Stores a signed-in user in the session, as a finished sign-in leaves it, and on the server. */
+	protected User signIn(String email, String name, int cash) throws Exception {
+		String token = ApiServer.googleToken(email);
+		String id = server.addUser(token, name, email, cash);
+		User user = new User(server.getUser(token));
+		Ngomik.userSession.saveUser(user);
+		Ngomik.currentUser = Ngomik.userSession.getUser();
+		return Ngomik.currentUser;
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on background threads). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		fail("condition not met in time");
+	}
+}
