@@ -1,7 +1,10 @@
 package com.talvelix;
 
+import android.content.Context;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.UserHandle;
 
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.User;
@@ -10,6 +13,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
@@ -23,7 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the stand-in API server for each test and points the app at it through api.base.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.ShadowPackageMonitor.class)
 public abstract class AppTestBase {
+
+	/** Robolectric can't register package monitors (a ShareActionProvider's chooser makes one); a test has none to watch. */
+	@Implements(className = "com.android.internal.content.PackageMonitor", isInAndroidSdk = false)
+	public static class ShadowPackageMonitor {
+		@Implementation
+		protected void register(Context context, UserHandle user, Handler handler) {
+		}
+	}
 
 	protected ApiServer server;
 
