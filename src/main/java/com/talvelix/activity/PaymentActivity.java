@@ -343,9 +343,10 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 			.show();
 	}
 
+	// The stored balance: the current user may still hold one from before a purchase
 	private static int currentPoints() {
 		try {
-			return Integer.valueOf(Ngomik.currentUser.cash);
+			return Integer.valueOf(Ngomik.userSession.getUser().cash);
 		} catch (Exception e) {
 			return 0;
 		}
