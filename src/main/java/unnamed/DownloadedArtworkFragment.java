@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -9,14 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
+import com.talvelix.activity.ArtworkActivity;
 import com.talvelix.activity.HomeActivity;
+import com.talvelix.model.Artwork;
 
 /**
  * Offline Artwork section: lists the folders and the .nga / .ngadownload files under NArtwork.
  * Folders are entered through a back stack of directories; Back returns to the parent folder.
+ * Opening a file reports here: an abandoned .ngadownload restarts its download, every other failure
+ * shows a toast and leaves the list open.
  */
-public final class DownloadedArtworkFragment extends Fragment implements AdapterView.OnItemClickListener {
+public final class DownloadedArtworkFragment extends Fragment implements AdapterView.OnItemClickListener, OfflineArtworkListener, OfflineCallback {
 	private static final String ARG_SECTION_NUMBER = "section_number";
 	private static final String BACK_ITEM = "[ .. back]";
 
@@ -101,7 +107,68 @@ public final class DownloadedArtworkFragment extends Fragment implements Adapter
 			listDirectory(item.directory + item.name);
 		} else {
 			// .ngadownload files end in onStillDownloading or onCorrupt
-			OfflineArtworkManager.restoreArchive(getActivity(), item.directory + item.name, new DownloadedArtworkListener(getActivity()), true);
+			OfflineArtworkManager.restoreArchive(getActivity(), item.directory + item.name, this, true);
 		}
+	}
+
+	@Override
+	public final void onCanceled() {
+		Toast.makeText(getActivity(), "Viewing offline artwork canceled!", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onLoaded(Artwork artwork) {
+
+	}
+
+	@Override
+	public final void onNotFound(String path) {
+		Toast.makeText(getActivity(), "Offline artwork file not found!", Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * The file is a partial download that no task is writing any more: download it again.
+	 */
+	@Override
+	public final void onCorrupt(String path, String name) {
+		OfflineArtworkManager.loadOfflineArtwork(getActivity(), path, this);
+	}
+
+	@Override
+	public final void onReady(Artwork artwork) {
+		// The pages are in Ngomik.cachedImages; the viewer opens in offline mode.
+		Intent artworkViewIntent = new Intent(getActivity(), ArtworkActivity.class);
+		artworkViewIntent.putExtra("comic_offline", new Artwork(artwork));
+		startActivity(artworkViewIntent);
+	}
+
+	@Override
+	public final void onStillDownloading(String name) {
+		Toast.makeText(getActivity(), "Still downloading offline artwork file!", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onUnauthorized(String path) {
+		Toast.makeText(getActivity(), "This is premium artwork and you are not authorized to view this!", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onReadFailed(String path) {
+		Toast.makeText(getActivity(), "Failed to read offline artwork file!", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onInvalidFile() {
+		Toast.makeText(getActivity(), "Offline artwork file corrupt! Can not resume the download.", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onAccessDenied() {
+		Toast.makeText(getActivity(), "You are not authorized to resume downloading this artwork!", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public final void onFileNotFound() {
+		Toast.makeText(getActivity(), "Offline artwork file not found!", Toast.LENGTH_LONG).show();
 	}
 }
