@@ -2,6 +2,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -21,8 +22,12 @@ public final class GcmRegistrar {
 	public static void resetBackoff(Context context) {
 	}
 
+	// The new id reaches the app's GCMIntentService as GCM's registration reply would.
 	public static void register(Context context, String... senderIds) {
-		getPreferences(context).edit().putString("regId", UUID.randomUUID().toString()).commit();
+		String regId = UUID.randomUUID().toString();
+		getPreferences(context).edit().putString("regId", regId).commit();
+		context.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", regId)
+				.setClassName(context, context.getPackageName() + ".service.GCMIntentService"));
 	}
 
 	public static SharedPreferences getPreferences(Context context) {

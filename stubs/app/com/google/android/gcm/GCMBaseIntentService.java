@@ -1,9 +1,11 @@
-// Stand-in for the GCM client library's GCMBaseIntentService (no push delivery).
+// Stand-in for the GCM client library's GCMBaseIntentService: dispatches GCM's intents as the library does; no GCM server sends any.
 package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+
+import unnamed.GcmRegistrar;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
@@ -26,7 +28,16 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected void a(Context context) {
 	}
 
+	// Hands GCM's registration replies and pushes to the callbacks, as the library does.
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if ("com.google.android.c2dm.intent.REGISTRATION".equals(intent.getAction())) {
+			if (intent.getStringExtra("registration_id") != null)
+				onRegistered(this, intent.getStringExtra("registration_id"));
+			else if (intent.getStringExtra("unregistered") != null)
+				onUnregistered(this, GcmRegistrar.getRegistrationId(this));
+		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
+			onMessage(this, intent);
+		}
 	}
 }
