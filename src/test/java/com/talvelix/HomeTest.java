@@ -273,6 +273,12 @@ public class HomeTest extends AppTestBase {
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, home.getActionBar().getNavigationMode());
 	}
 
+	private static int offscreenPages() {
+		ArtworkActivity reader = Robolectric.buildActivity(ArtworkActivity.class,
+				new Intent().putExtra("artwork_data", new Artwork())).create().get();
+		return ArtworkActivity.getViewPager(reader).getOffscreenPageLimit();
+	}
+
 	@Test
 	public void settingsSwitchesChangeWhatArtworkActivityAndTheDrawerRead() throws Exception {
 		signIn(EMAIL, "Reader", 10);
@@ -283,9 +289,10 @@ public class HomeTest extends AppTestBase {
 		CheckBox hide = (CheckBox) home.findViewById(R.id.settings_hide_extra);
 		assertTrue(preload.isChecked());
 		assertFalse(hide.isChecked());
+		assertEquals(2, offscreenPages());
 		preload.performClick();
 		hide.performClick();
-		assertFalse(Ngomik.appSettings.isPreloadEnabled());
+		assertEquals(1, offscreenPages());
 		assertEquals(View.GONE, drawer(home).extraView.getVisibility());
 		assertEquals(View.GONE, drawer(start(new Intent())).extraView.getVisibility());
 	}

@@ -15,6 +15,8 @@ public class ReadChapterViewPager extends ViewPager {
 
     public ReadChapterViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Preloading keeps two pages on each side; ArtworkActivity lowers it to one when disabled.
+        setOffscreenPageLimit(2);
     }
 
 }
