@@ -1,8 +1,6 @@
 // Stand-in for the carrier-billing SDK's payment manager: it charges nothing and answers every request unpaid.
 package unnamed;
 
-import java.util.ArrayList;
-
 public class PaymentManager {
 
 	public String phoneNumber;
@@ -12,22 +10,10 @@ public class PaymentManager {
 	public AirtimeRequest airtimeRequest;
 	public TopupRequest topupRequest;
 
-	private static String testStatus;
-	private static ArrayList<String> testOutputData;
-
 	private VoucherResultListener listener;
 
 	public PaymentManager(VoucherResultListener listener) {
 		this.listener = listener;
-	}
-
-	/**
-	 * For tests only: the next request is answered with this status and output data instead of
-	 * "FAILED", e.g. ("SUCCESS", ["ref", "OK"]).
-	 */
-	public static void answerNextRequestForTest(String status, ArrayList<String> outputData) {
-		testStatus = status;
-		testOutputData = outputData;
 	}
 
 	public String formatPhoneNumber(String raw) {
@@ -42,18 +28,8 @@ public class PaymentManager {
 		answer();
 	}
 
-	/**
-	 * Nothing is charged: the answer is "FAILED" unless a test asked for another one.
-	 */
+	// Nothing is charged: every request is answered unpaid.
 	void answer() {
-		String status = "FAILED";
-		ArrayList<String> outputData = null;
-		if (testStatus != null) {
-			status = testStatus;
-			outputData = testOutputData;
-			testStatus = null;
-			testOutputData = null;
-		}
-		listener.onResult(status, outputData);
+		listener.onResult("FAILED", null);
 	}
 }
