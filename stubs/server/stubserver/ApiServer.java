@@ -46,7 +46,7 @@ public class ApiServer implements HttpHandler {
 	static final int PAGE_WIDTH = 300, PAGE_HEIGHT = 400;
 
 	static final class Art {
-		String id, title, author, authorId, category, created;
+		String id, title, author, authorId, category, created, note = "";
 		int price, imageCount, views, ageDays;
 		long createdMillis;
 		boolean displayAd;
@@ -109,11 +109,16 @@ public class ApiServer implements HttpHandler {
 		a.imageCount = imageCount;
 		a.ageDays = ageDays;
 		a.createdMillis = System.currentTimeMillis() - ageDays * 86400000L;
-		a.created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(a.createdMillis));
+		a.created = String.valueOf(a.createdMillis / 1000); // seconds since the epoch, as the offline archive's owner check reads it
 		a.views = views;
 		a.displayAd = displayAd;
 		artworks.put(a.id, a);
 		return a.id;
+	}
+
+	/** The note the artwork's detail carries. */
+	public synchronized void setNote(String artworkId, String note) {
+		artworks.get(artworkId).note = note;
 	}
 
 	/** Adds a user known by googleToken (the app sends md5 of the email, see googleToken). Returns the user id. */
@@ -388,7 +393,7 @@ public class ApiServer implements HttpHandler {
 				.put("thumbnail", abs("/img/cover/" + a.id + "/" + coverWidth + "/" + coverHeight + ".png"))
 				.put("author", new JSONObject().put("display_name", a.author).put("id", a.authorId)
 						.put("avatar", abs("/img/avatar/a" + a.authorId + ".png")))
-				.put("note", "").put("price", String.valueOf(a.price)).put("created", a.created).put("published", a.created)
+				.put("note", a.note).put("price", String.valueOf(a.price)).put("created", a.created).put("published", a.created)
 				.put("permalink", link).put("thumb_count", a.likes.size()).put("commentCount", a.comments.size())
 				.put("view", a.views).put("imageCount", a.imageCount).put("is_buy", u != null && u.bought.contains(a.id))
 				.put("is_like", u != null && a.likes.contains(u.token)).put("images", images).put("badges", badges)

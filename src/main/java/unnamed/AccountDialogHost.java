@@ -62,13 +62,13 @@ public final class AccountDialogHost extends JsonResponseHandler {
 			editor.putString("google_acquired_account_gender", response.optString("gender"));
 			editor.commit();
 
-			// The profile has no user name; the e-mail stands in until the server sends one
+			// The profile has no user name; the e-mail stands in until the server sends one. The
+			// avatar stays empty until the server sends the uploaded picture (Home uploads it).
 			User user = new User();
 			user.id = response.getString("id");
 			user.setEmail(response.getString("email"));
 			user.username = user.email;
 			user.displayName = response.optString("name");
-			user.avatar = response.optString("picture");
 
 			Ngomik.currentUser = user;
 			Ngomik.userSession.saveUser(user);

@@ -127,11 +127,13 @@ public final class DownloadedArtworkFragment extends Fragment implements Adapter
 	}
 
 	/**
-	 * The file is a partial download that no task is writing any more: download it again.
+	 * The file is a partial download that no task is writing any more: download it again, and have
+	 * its row drawn anew so it follows the new download.
 	 */
 	@Override
 	public final void onCorrupt(String path, String name) {
 		OfflineArtworkManager.loadOfflineArtwork(getActivity(), path, this);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public final class ServerRegistrar {
 
 	/**
 	 * On status 1 marks "onServer" and its expiry, and shows the outcome through the
-	 * DISPLAY_MESSAGE broadcast. Failures leave the marks as they were, so the next start retries.
+	 * DISPLAY_MESSAGE broadcast. Failures leave the marks as they were.
 	 */
 	private static final class RegistrationHandler extends JsonResponseHandler {
 		private Context context;

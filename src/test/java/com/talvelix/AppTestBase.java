@@ -5,6 +5,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.UserHandle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.User;
@@ -66,6 +69,18 @@ public abstract class AppTestBase {
 		Ngomik.userSession.saveUser(user);
 		Ngomik.currentUser = Ngomik.userSession.getUser();
 		return Ngomik.currentUser;
+	}
+
+	/** The view showing text, or null. */
+	protected static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on background threads). */

@@ -102,7 +102,9 @@ public class ArtworkViewerTest extends AppTestBase {
 
 	@Test
 	public void freeArtworkShowsItsPagesThenExtras() throws Exception {
-		ActivityController<ArtworkActivity> c = viewer("Sea Birds", 4, 0).create();
+		ActivityController<ArtworkActivity> c = viewer("Sea Birds", 4, 0);
+		server.setNote(((Artwork) c.getIntent().getParcelableExtra("artwork_data")).artworkId, "Ink on rice paper");
+		c.create();
 		ArtworkActivity a = c.get();
 		View root = a.getWindow().getDecorView();
 		assertEquals("Sea Birds|4 images|by Ann", text(root, R.id.comic_title) + "|" + text(root, R.id.comic_chapter_title)
@@ -121,8 +123,8 @@ public class ArtworkViewerTest extends AppTestBase {
 		ArtworkActivity.getViewPager(a).setCurrentItem(4);
 		settle();
 		View extras = page(a, ArtworkExtrasFragment.class, 0);
-		assertEquals("Sea Birds|by Ann|Views: 1, thumbs up: 0, comments: 0", text(extras, R.id.extras_title) + "|"
-				+ text(extras, R.id.extras_author) + "|" + text(extras, R.id.extras_counts));
+		assertEquals("Sea Birds|by Ann|Ink on rice paper", text(extras, R.id.extras_title) + "|"
+				+ text(extras, R.id.extras_author) + "|" + text(extras, R.id.extras_note));
 		ArtworkActivity.getViewPager(a).setCurrentItem(3);
 		settle();
 		assertEquals(1, Ngomik.appSettings.getAdCounter());
@@ -133,6 +135,8 @@ public class ArtworkViewerTest extends AppTestBase {
 		ArtworkActivity a = loaded(viewer("Gold Leaf", 4, 5), 3);
 		assertEquals("1 / 4|Purchase|Extras", titles(a));
 		assertEquals(View.GONE, a.findViewById(R.id.adView).getVisibility());
+		shadowOf(a).clickMenuItem(R.id.action_buy);
+		assertEquals(1, ArtworkActivity.getViewPager(a).getCurrentItem());
 	}
 
 	@Test
@@ -210,6 +214,9 @@ public class ArtworkViewerTest extends AppTestBase {
 		settle();
 		assertEquals(0, pager.getSystemUiVisibility() & HIDDEN);
 		assertTrue(a.getActionBar().isShowing());
+		int[] strip = new int[2];
+		a.findViewById(R.id.comic_view_pager_title_strip).getLocationInWindow(strip);
+		assertTrue(strip[1] >= a.getActionBar().getHeight());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(11500));
 		assertEquals(0, pager.getSystemUiVisibility() & HIDDEN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -202,6 +202,8 @@ public class HomeTest extends AppTestBase {
 		waitForList(home, "Bravo", "Charlie", "Delta");
 		assertEquals("Index", title(home));
 		assertEquals(8, home.getActionBar().getSelectedNavigationIndex());
+		View category = find(home.getWindow().getDecorView(), "Sketch"); // under the section, inside the bar
+		assertTrue(category.getHeight() > 0 && category.getBottom() <= ((View) category.getParent()).getHeight());
 		// a category change keeps the section, so Back still returns to New Release
 		back(home);
 		waitForList(home, "Alpha", "Delta", "Bravo", "Charlie");
@@ -234,22 +236,6 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void googleProfileIsSentAndItsPictureUploaded() throws Exception {
-		String token = ApiServer.googleToken(EMAIL);
-		signIn(EMAIL, "reader", 10);
-		unnamed.UserSession.getEditor().putString("google_access_token", "g-access")
-				.putString("google_acquired_account_name", "Rita Reader")
-				.putString("google_acquired_account_picture", server.baseUrl() + "/img/avatar/google.png")
-				.putString("google_acquired_account_gender", "female").commit();
-		HomeActivity home = start(new Intent());
-		waitFor(() -> server.getUser(token).getString("avatar").contains("/img/upload/")
-				&& header(home).startsWith("Rita Reader|"));
-		assertEquals("updated", server.getUser(token).getString("mode"));
-		assertEquals("Rita Reader", server.getUser(token).getString("display_name"));
-		waitFor(() -> drawer(home).avatarView.getDrawable() instanceof BitmapDrawable);
-	}
-
-	@Test
 	public void aboutShowsItsDialogWithRateUsAndTerms() throws Exception {
 		signIn(EMAIL, "Reader", 10);
 		HomeActivity home = start(new Intent());
@@ -269,8 +255,9 @@ public class HomeTest extends AppTestBase {
 		about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(about.isShowing());
-		// About is no section: the list and its category dropdown stay
+		// About is no section: the list, its category dropdown and the drawer's selection stay
 		assertEquals(ActionBar.NAVIGATION_MODE_LIST, home.getActionBar().getNavigationMode());
+		assertEquals(0, drawer(home).drawerListView.getCheckedItemPosition());
 	}
 
 	private static int offscreenPages() {

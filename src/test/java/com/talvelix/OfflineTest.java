@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -70,16 +72,13 @@ public class OfflineTest extends AppTestBase {
 		a.title = "Blue Dawn";
 		a.price = "0";
 		final ArtworkActivity v = Robolectric.buildActivity(ArtworkActivity.class, new Intent().putExtra("artwork_data", a)).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ArtworkActivity.getArtwork(v).images != null; }
-		});
+		waitFor(() -> ArtworkActivity.getPagerAdapter(v).pages.size() > 0);
 		return v;
 	}
 
-	/** Downloads through the viewer's Download action; created replaces the artwork's date when given. */
-	private ArtworkActivity download(String created) throws Exception {
+	/** Downloads through the viewer's Download action. */
+	private ArtworkActivity download() throws Exception {
 		ArtworkActivity v = viewer();
-		if (created != null) ArtworkActivity.getArtwork(v).created = created;
 		clickDownload(v);
 		awaitToast("had downloaded succesfully");
 		assertTrue(ShadowToast.showedToast("Begin to download artwork 'Blue Dawn' ..."));
@@ -132,13 +131,19 @@ public class OfflineTest extends AppTestBase {
 		return s;
 	}
 
+	/** The type text of the row the list shows at position, a few milliseconds on. */
+	private static String shownType(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+		return ((TextView) list.getChildAt(position).findViewById(R.id.offline_item_type)).getText().toString();
+	}
+
 	private static void tap(ListView list, int position) {
 		list.performItemClick(null, position, position);
 	}
 
 	@Test
 	public void downloadedArtworkIsListedAndOpensOffline() throws Exception {
-		download(null);
+		download();
 		HomeActivity h = home();
 		ListView list = list(h);
 		assertEquals("Blue Dawn|Artwork;", rows(list));
@@ -159,7 +164,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void secondDownloadAndReadOnlyStorageAreRefused() throws Exception {
-		ArtworkActivity v = download(null);
+		ArtworkActivity v = download();
 		clickDownload(v);
 		awaitToast("had downloaded before");
 		Ngomik.isLoggedIn = false;
@@ -170,7 +175,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void fileLinkOpensOfflineViewer() throws Exception {
-		download(null);
+		download();
 		LauncherActivity l = Robolectric.buildActivity(LauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(nga))).setup().get();
 		Intent open = awaitStarted(l);
 		assertEquals(ArtworkActivity.class.getName(), open.getComponent().getClassName());
@@ -184,7 +189,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void archiveOfAnotherUserIsRefused() throws Exception {
-		download("20140501"); // a numeric "created" is read as a version, which turns the owner check on
+		download();
 		HomeActivity h = home();
 		tap(list(h), 0);
 		assertNotNull(awaitStarted(h)); // the owner reads it
@@ -197,7 +202,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void brokenAndUnfinishedFilesInTheList() throws Exception {
-		download(null);
+		download();
 		byte[] bytes = Files.readAllBytes(nga.toPath());
 		byte[] cut = Arrays.copyOf(bytes, bytes.length - 100);
 		assertTrue(nga.delete());
@@ -220,8 +225,13 @@ public class OfflineTest extends AppTestBase {
 		tap(list, 1);
 		awaitToast("Failed to read offline artwork file!");
 		assertNull(shadowOf(h).getNextStartedActivity());
-		tap(list, 0); // the abandoned download starts again
-		awaitToast("had downloaded succesfully");
+		// a frame comes a frame's time after the list changed, as on a device
+		ShadowChoreographer.setPaused(true);
+		synchronized (server) { // the server waits, so the new download stays in progress
+			tap(list, 0); // the abandoned download starts again, and its row follows it
+			waitFor(() -> shownType(list, 0).equals("Artwork (downloading...)"));
+		}
+		waitFor(() -> shownType(list, 0).equals("Artwork"));
 		assertTrue(nga.exists());
 		assertFalse(partial.exists());
 		assertTrue(Arrays.equals(bytes, Files.readAllBytes(nga.toPath())));
@@ -229,7 +239,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void foldersAndBack() throws Exception {
-		download(null);
+		download();
 		File folder = new File(root, "Series");
 		assertTrue(folder.mkdir() && nga.renameTo(new File(folder, "Blue Dawn.nga")));
 		HomeActivity h = home();
@@ -252,7 +262,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void hybridArchiveSuppliesTheImages() throws Exception {
-		download(null);
+		download();
 		File ngj = new File(root, "Blue Dawn.ngj");
 		Files.copy(nga.toPath(), ngj.toPath());
 		ArtworkActivity v = viewer();
@@ -267,7 +277,7 @@ public class OfflineTest extends AppTestBase {
 
 	@Test
 	public void offlineViewerRestoresItsPagesAfterRecreation() throws Exception {
-		download(null);
+		download();
 		HomeActivity h = home();
 		tap(list(h), 0);
 		Intent open = awaitStarted(h);

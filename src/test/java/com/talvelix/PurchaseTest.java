@@ -186,29 +186,23 @@ public class PurchaseTest extends AppTestBase {
 
 	@Test
 	public void staleBalanceGets402ThenTopUpBuys() throws Exception {
-		signIn(EMAIL, "Buyer", 100);
-		openArtwork(50);
-		buy();
-		waitForPages(5);
-		// No home screen reloads the current user, so it still shows 100 of the 50 left
-		openArtwork(80);
+		signIn(EMAIL, "Buyer", 80);
+		// Points spent elsewhere: the app still shows 80 of the 20 left
+		server.addUser(ApiServer.googleToken(EMAIL), "Buyer", EMAIL, 20);
+		openArtwork(60);
 		assertEquals("Buy using point", buyButton().getText().toString());
 		buy();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return buyButton().getText().toString().equals("Top Up Point");
-			}
-		});
+		waitFor(() -> buyButton().getText().toString().equals("Top Up Point"));
 		assertEquals(View.VISIBLE, buyButton().getVisibility());
 
-		server.addVoucher("GIFT-40", 40);
+		server.addVoucher("GIFT-45", 45);
 		IntentForResult request = buy();
 		PaymentActivity payment = openPayment(request.intent);
-		pick(payment, 0, "GIFT-40");
+		pick(payment, 0, "GIFT-45");
 		waitForAlert("Your point had filled up");
 		assertEquals(Activity.RESULT_OK, goBack(payment, request));
 		waitForPages(5);
-		assertEquals(10, server.getCash(ApiServer.googleToken(EMAIL)));
+		assertEquals(5, server.getCash(ApiServer.googleToken(EMAIL)));
 	}
 
 	@Test

@@ -6,11 +6,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvelix.activity.AccountHelperActivity;
 import com.talvelix.activity.HomeActivity;
@@ -54,18 +53,6 @@ public class SignInTest extends AppTestBase {
 		return Robolectric.buildActivity(AccountHelperActivity.class).setup().get();
 	}
 
-	/** The view showing text, or null. */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	private static void clickButton(Activity activity, String text) {
 		assertTrue(find(activity.getWindow().getDecorView(), text).performClick());
 	}
@@ -106,10 +93,14 @@ public class SignInTest extends AppTestBase {
 		assertEquals("g-1", Ngomik.userSession.getUser().id);
 		assertFalse(Ngomik.currentUser.isGuest());
 
-		// Home keeps the user and completes the profile on the server with the acquired keys
+		// Home keeps the user, completes the profile on the server and uploads the Google picture
 		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		assertFalse(homeActivity.isFinishing());
-		waitFor(() -> server.getUserTokens().contains(ApiServer.googleToken("reader@example.com")));
+		String token = ApiServer.googleToken("reader@example.com");
+		waitFor(() -> server.getUserTokens().contains(token) && server.getUser(token).getString("avatar").contains("/img/upload/"));
+		assertEquals("Rea Der", server.getUser(token).getString("display_name"));
+		waitFor(() -> HomeActivity.getNavigationDrawer(homeActivity).nameView.getText().toString().equals("Rea Der"));
+		assertTrue(HomeActivity.getNavigationDrawer(homeActivity).avatarView.getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

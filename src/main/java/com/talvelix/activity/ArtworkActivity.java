@@ -516,9 +516,9 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			downloadChapter();
 		} else if (id==R.id.action_buy) {
 			if (isPremium && !isPurchased()) {
-				// Jumps to index 5, but only when the pager holds more than five pages.
-				if (viewPager!=null && pagerAdapter!=null && pagerAdapter.pages.size()>5) {
-					viewPager.setCurrentItem(5, true);
+				// Jumps to the Purchase page, which follows the first image.
+				if (viewPager!=null && pagerAdapter!=null && pagerAdapter.pages.size()>1) {
+					viewPager.setCurrentItem(1, true);
 				}
 			}
 		}

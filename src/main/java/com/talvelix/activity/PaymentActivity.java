@@ -86,6 +86,8 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 
 	private int method = 0;
 	private int startPoints = 0;
+	// Set while a top-up request is out: its success reply is the server's confirmation
+	private boolean toppingUp = false;
 
 	private PaymentManager paymentManager;
 	private ProgressDialog progressDialog;
@@ -239,6 +241,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 	 */
 	public void cancelPurchase() {
 		hideLoading();
+		toppingUp = true;
 
 		RequestParams params = new RequestParams();
 
@@ -250,6 +253,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	public void processVoucher(String code) {
+		toppingUp = true;
 		RequestParams params = new RequestParams();
 
 		params.put("code", code);
@@ -263,6 +267,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 	 * dialog; otherwise after a top-up, with the loading overlay.
 	 */
 	public void reloadScreen(boolean isUpdate) {
+		toppingUp = !isUpdate;
 		if (isUpdate) {
 			showProgress();
 		}
@@ -280,14 +285,15 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * Shows the saved user's points; a balance above the one at opening is a top-up done.
+	 * Shows the saved user's points; a confirmed top-up, or a balance above the one at opening, is
+	 * a top-up done.
 	 */
 	public void refreshPoints() {
 		Ngomik.currentUser = Ngomik.userSession.getUser();
 
 		pointView.setText("Your point: " + Ngomik.currentUser.cash);
 
-		if (currentPoints() > startPoints) {
+		if (toppingUp || currentPoints() > startPoints) {
 			setResult(RESULT_OK);
 		}
 	}

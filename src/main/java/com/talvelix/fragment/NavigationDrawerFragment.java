@@ -126,10 +126,13 @@ public class NavigationDrawerFragment extends Fragment implements AdapterView.On
 	}
 
 	private void selectItem(int position) {
-		selectedPosition = position;
+		// Help and About act without becoming the selection
+		if (position < lastItemPosition - 1) {
+			selectedPosition = position;
+		}
 
 		if (drawerListView != null) {
-			drawerListView.setItemChecked(position, true);
+			drawerListView.setItemChecked(selectedPosition, true);
 		}
 
 		if (drawerLayout != null) {
