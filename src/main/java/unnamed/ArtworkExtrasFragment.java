@@ -11,7 +11,7 @@ import com.talvelix.R;
 import com.talvelix.model.Artwork;
 
 /**
- * Last pager page: the artwork's title, author, note and counts, from the "comic_detail" argument.
+ * Last pager page: the artwork's title, author and note, from the "comic_detail" argument.
  */
 public class ArtworkExtrasFragment extends Fragment {
 
@@ -23,7 +23,6 @@ public class ArtworkExtrasFragment extends Fragment {
 			((TextView)rootView.findViewById(R.id.extras_title)).setText(artwork.title);
 			((TextView)rootView.findViewById(R.id.extras_author)).setText("by " + artwork.authorName);
 			((TextView)rootView.findViewById(R.id.extras_note)).setText(artwork.note);
-			((TextView)rootView.findViewById(R.id.extras_counts)).setText("Views: " + artwork.viewCount + ", thumbs up: " + artwork.thumbCount + ", comments: " + artwork.commentCount);
 		}
 		return rootView;
 	}

@@ -36,7 +36,6 @@ public final class ArtworkListFragment extends Fragment implements AbsListView.O
 	private static final int PAGE_SIZE = 15;
 
 	private ListView listView = null;
-	private View emptyView = null;
 	private ComicListAdapter adapter = null;
 	private ApiRequest request = null;
 	private String query = "";
@@ -72,7 +71,6 @@ public final class ArtworkListFragment extends Fragment implements AbsListView.O
 		View listLayout = inflater.inflate(R.layout.fragment_artwork_list, container, false);
 
 		listView = (ListView)listLayout.findViewById(R.id.artwork_list);
-		emptyView = listLayout.findViewById(R.id.artwork_list_empty);
 
 		return listLayout;
 	}
@@ -204,9 +202,6 @@ public final class ArtworkListFragment extends Fragment implements AbsListView.O
 		@Override
 		public final void onFinish() {
 			fragment.loading = false;
-
-			// "No artwork" shows only once a reply has come.
-			fragment.listView.setEmptyView(fragment.emptyView);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * OK button: goes on with the pending purchase through the receiver's activity (the name is odd).
+ * Button that cancels the pending purchase through the receiver's activity.
  */
 final class CancelPurchaseListener implements DialogInterface.OnClickListener
 {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.talvelix.activity.ArtworkActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ChapterDownloadHandler extends JsonResponseHandler

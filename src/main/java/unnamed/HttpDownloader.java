@@ -20,16 +20,12 @@ public final class HttpDownloader {
 
 	/**
 	 * GETs url and keeps the whole body for getResponseBytes(); the body stays null on any error.
-	 * headers may be null; a timeout of 0 means none. The caller disconnects connection.
+	 * The caller disconnects connection.
 	 */
 	public final void request(String url, Map<String, String> headers, int timeout) {
 		responseBytes = null;
 		try {
-			connection = openConnection(url, headers);
-			if (timeout > 0) {
-				connection.setConnectTimeout(timeout);
-				connection.setReadTimeout(timeout);
-			}
+			connection = openConnection(url);
 			responseBytes = readStream(connection.getInputStream());
 		} catch (Exception e) {
 		}
@@ -44,7 +40,7 @@ public final class HttpDownloader {
 	 */
 	public static InputStream openStream(String url, Map<String, String> headers) {
 		try {
-			return openConnection(url, headers).getInputStream();
+			return openConnection(url).getInputStream();
 		} catch (Exception e) {
 			return null;
 		}
@@ -69,12 +65,7 @@ public final class HttpDownloader {
 		}
 	}
 
-	private static HttpURLConnection openConnection(String url, Map<String, String> headers) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.resolveUrl(url)).openConnection();
-		if (headers != null) {
-			for (Map.Entry<String, String> header : headers.entrySet())
-				connection.setRequestProperty(header.getKey(), header.getValue());
-		}
-		return connection;
+	private static HttpURLConnection openConnection(String url) throws Exception {
+		return (HttpURLConnection) new URL(ApiClient.resolveUrl(url)).openConnection();
 	}
 }

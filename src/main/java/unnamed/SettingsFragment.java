@@ -11,7 +11,6 @@ import android.widget.CompoundButton;
 import com.talvelix.R;
 import com.talvelix.activity.HomeActivity;
 import com.talvelix.app.Ngomik;
-import com.talvelix.fragment.NavigationDrawerFragment;
 
 /**
  * The settings section: two check boxes kept in the app settings. Preloading keeps the neighbouring
@@ -62,13 +61,6 @@ public final class SettingsFragment extends Fragment implements CompoundButton.O
 		}
 		else if (buttonView == hideExtraViewCheckBox) {
 			Ngomik.appSettings.preferences.edit().putBoolean("hide_extra_view", isChecked).commit();
-
-			// HomeActivity applies this setting only when created, so the open drawer is updated here.
-			NavigationDrawerFragment navigationDrawer = HomeActivity.getNavigationDrawer((HomeActivity)getActivity());
-
-			if (navigationDrawer != null && navigationDrawer.extraView != null) {
-				navigationDrawer.extraView.setVisibility(isChecked ? View.GONE : View.VISIBLE);
-			}
 		}
 	}
 }

@@ -64,7 +64,7 @@ public abstract class AppTestBase {
 	/** Stores a signed-in user in the session, as a finished sign-in leaves it, and on the server. */
 	protected User signIn(String email, String name, int cash) throws Exception {
 		String token = ApiServer.googleToken(email);
-		String id = server.addUser(token, name, email, cash);
+		server.addUser(token, name, email, cash);
 		User user = new User(server.getUser(token));
 		Ngomik.userSession.saveUser(user);
 		Ngomik.currentUser = Ngomik.userSession.getUser();

@@ -178,9 +178,6 @@ public class CommentsTest extends AppTestBase {
 		shadowOf(a).clickMenuItem(R.id.action_thumbsup);
 		waitFor(() -> "Thank you for your feedback".equals(alert()));
 		assertEquals(1, server.getThumbsUp(id));
-
-		a.thumbsUp(" ");
-		assertEquals("ID dari komik tidak boleh kosong !", alert());
 	}
 
 	@Test

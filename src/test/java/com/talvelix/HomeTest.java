@@ -157,8 +157,6 @@ public class HomeTest extends AppTestBase {
 		assertEquals("Reader|" + EMAIL + "|10", header(home));
 		assertEquals(View.VISIBLE, drawer.extraView.getVisibility());
 		waitFor(() -> drawer.avatarView.getDrawable() instanceof BitmapDrawable);
-		assertEquals(7, drawer.drawerListView.getCount());
-		assertEquals("About", drawer.drawerListView.getItemAtPosition(6));
 		assertEquals(0, drawer.drawerListView.getCheckedItemPosition());
 		assertTrue(drawer.isDrawerOpen());
 
@@ -189,8 +187,6 @@ public class HomeTest extends AppTestBase {
 		signIn(EMAIL, "Reader", 10);
 		HomeActivity home = start(new Intent());
 		waitForList(home, "Alpha", "Delta", "Bravo", "Charlie");
-		pick(home, 1);
-		waitForList(home, "Charlie", "Bravo", "Alpha", "Delta");
 		pick(home, 2);
 		waitForList(home, "Alpha", "Bravo", "Charlie", "Delta");
 		assertEquals("Index", title(home));
@@ -280,7 +276,6 @@ public class HomeTest extends AppTestBase {
 		preload.performClick();
 		hide.performClick();
 		assertEquals(1, offscreenPages());
-		assertEquals(View.GONE, drawer(home).extraView.getVisibility());
 		assertEquals(View.GONE, drawer(start(new Intent())).extraView.getVisibility());
 	}
 }

@@ -34,7 +34,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -95,15 +94,11 @@ public class OfflineTest extends AppTestBase {
 	}
 
 	private static void awaitToast(final String part) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part); }
-		});
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(part));
 	}
 
 	private static Intent awaitStarted(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return shadowOf(a).peekNextStartedActivity() != null; }
-		});
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
@@ -147,9 +142,7 @@ public class OfflineTest extends AppTestBase {
 		HomeActivity h = home();
 		ListView list = list(h);
 		assertEquals("Blue Dawn|Artwork;", rows(list));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return new File(root, "Blue Dawn.png").length() > 0; }
-		});
+		waitFor(() -> new File(root, "Blue Dawn.png").length() > 0);
 		tap(list, 0);
 		Intent open = awaitStarted(h);
 		assertEquals("Blue Dawn", ((Artwork) open.getParcelableExtra("comic_offline")).title);
@@ -288,9 +281,7 @@ public class OfflineTest extends AppTestBase {
 		c.saveInstanceState(state);
 		Ngomik.cachedImages = null; // and from the archive when memory lost them
 		final ArtworkActivity v = Robolectric.buildActivity(ArtworkActivity.class, open).setup(state).get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() { return ArtworkActivity.getPagerAdapter(v).pages.size() == 3; }
-		});
+		waitFor(() -> ArtworkActivity.getPagerAdapter(v).pages.size() == 3);
 		assertEquals(3, Ngomik.cachedImages.length);
 	}
 }

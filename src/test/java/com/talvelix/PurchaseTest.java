@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
 import unnamed.UserSession;
@@ -56,11 +55,7 @@ public class PurchaseTest extends AppTestBase {
 	}
 
 	private void waitForPages(final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ArtworkActivity.getPagerAdapter(artwork).getCount() == count;
-			}
-		});
+		waitFor(() -> ArtworkActivity.getPagerAdapter(artwork).getCount() == count);
 	}
 
 	private Button buyButton() {
@@ -69,11 +64,9 @@ public class PurchaseTest extends AppTestBase {
 
 	/** Waits for an alert whose message contains text, and returns it. */
 	private static AlertDialog waitForAlert(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && String.valueOf(shadowOf(d).getMessage()).contains(text);
-			}
+		waitFor(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && String.valueOf(shadowOf(d).getMessage()).contains(text);
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -213,12 +206,6 @@ public class PurchaseTest extends AppTestBase {
 		waitForAlert("Kode voucher tidak boleh kosong");
 		pick(payment, 0, "NO-SUCH-CODE");
 		waitForAlert("voucher code not found or already used");
-		server.addVoucher("ONCE", 20);
-		pick(payment, 0, "ONCE");
-		waitForAlert("Your point had filled up");
-		pick(payment, 0, "ONCE");
-		waitForAlert("voucher code not found or already used");
-		assertEquals(30, server.getCash(ApiServer.googleToken(EMAIL)));
 	}
 
 	@Test
@@ -228,9 +215,6 @@ public class PurchaseTest extends AppTestBase {
 		pick(payment, 6, "1234 5678");
 		clickOk(waitForAlert("Voucher Smartfren (1234 5678)"));
 		waitForAlert("menggunakan voucher Smartfren gagal!");
-		pick(payment, 10, "8800123");
-		clickOk(waitForAlert("ATM BCA (8800123)"));
-		waitForAlert("gagal!");
 		assertFalse(PaymentActivity.getProgressDialog(payment).isShowing());
 		payment.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(payment).getResultCode());

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import unnamed.GcmRegistrar;
 
@@ -73,8 +72,7 @@ public class PushTest extends AppTestBase {
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
 		final String regId = GcmRegistrar.getRegistrationId(app);
 		deliver(registration);
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			return server.getGcmIds().contains(regId) && ShadowToast.getTextOfLatestToast() != null; } });
+		waitFor(() -> server.getGcmIds().contains(regId) && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("New Message From Artvista : \nDevice registered on server.", ShadowToast.getTextOfLatestToast());
 		SharedPreferences gcm = GcmRegistrar.getPreferences(app);
 		assertTrue(gcm.getBoolean("onServer", false));
@@ -92,11 +90,10 @@ public class PushTest extends AppTestBase {
 				.putLong("onServerExpirationTime", System.currentTimeMillis() - 1000).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 		assertNull(shadowOf(home).getNextStartedService());
-		waitFor(new Callable<Boolean>() { public Boolean call() { return server.getGcmIds().contains("device-1"); } });
+		waitFor(() -> server.getGcmIds().contains("device-1"));
 
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "app"));
-		waitFor(new Callable<Boolean>() { public Boolean call() {
-			return "New Message From Artvista : \nDevice unregistered from server.".equals(ShadowToast.getTextOfLatestToast()); } });
+		waitFor(() -> "New Message From Artvista : \nDevice unregistered from server.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.getGcmIds().isEmpty());
 		assertFalse(GcmRegistrar.getPreferences(app).getBoolean("onServer", true));
 	}

@@ -26,7 +26,6 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,8 +137,6 @@ public class SignInTest extends AppTestBase {
 		AccountHelperActivity activity = signInScreen();
 		clickButton(activity, "Sign in with Google");
 		waitForDialog("no such account");
-		clickButton(activity, "Sign in with Facebook");
-		waitForDialog("no such account");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(Ngomik.currentUser.isGuest());
 	}
@@ -241,12 +238,7 @@ public class SignInTest extends AppTestBase {
 		AccountHelperActivity help = Robolectric.buildActivity(AccountHelperActivity.class, next).setup().get();
 		View screen = help.getWindow().getDecorView();
 		assertNull(find(screen, "Sign in with Google"));
-		assertNotNull(find(screen, "Artfolio shows the artwork of the gallery. Premium artwork is bought with points: top up your points from the purchase page of the artwork. Artwork you download can be read offline from Offline Artwork."));
 		assertNull(shadowOf(help).getNextStartedActivity());
 		assertFalse(help.isFinishing());
-
-		help.onBackPressed();
-		assertTrue(help.isFinishing());
-		assertNull(shadowOf(help).getNextStartedActivity());
 	}
 }

@@ -14,17 +14,13 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command: the stand-in server with a few artworks, then LauncherActivity as a new
+ * The README's start command: the stand-in server, then LauncherActivity as a new
  * user starts it; prints the screen it leads to. Left out of the normal test run.
  */
 public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		server.addArtwork("Morning Harbour", "Ana Ruiz", "landscape", 0, 4, 1, 30, true);
-		server.addArtwork("Night Owl", "Ben Kato", "animal", 50, 3, 10, 80, false);
-		server.addArtwork("Red Square", "Chen Li", "abstract", 0, 2, 20, 10, false);
-
 		Activity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		while (next != null) {
