@@ -90,7 +90,9 @@ public class PushTest extends AppTestBase {
 				.putLong("onServerExpirationTime", System.currentTimeMillis() - 1000).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 		assertNull(shadowOf(home).getNextStartedService());
-		waitFor(() -> server.getGcmIds().contains("device-1"));
+		// the app's own reply handling first, so its toast can't come after the unregistration's
+		waitFor(() -> "New Message From Artvista : \nDevice registered on server.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.getGcmIds().contains("device-1"));
 
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "app"));
 		waitFor(() -> "New Message From Artvista : \nDevice unregistered from server.".equals(ShadowToast.getTextOfLatestToast()));
