@@ -49,6 +49,7 @@ public final class ComicDetailHandler extends JsonResponseHandler {
             Intent intent = new Intent(this.activity, ArtworkActivity.class);
             intent.putExtra("artwork_data", comic);
             this.activity.startActivity(intent);
+            this.activity.finish();
     	}
 	}
     
@@ -83,7 +84,5 @@ public final class ComicDetailHandler extends JsonResponseHandler {
 	public final void onFinish() {
 		LauncherActivity.setArtworkLoading(this.activity, false);
 		this.progressDialog.dismiss();
-		// Runs after success and failure alike, so the launcher finishes whichever branch ran.
-		this.activity.finish();
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -277,6 +278,8 @@ public class ArtworkViewerTest extends AppTestBase {
 		final LauncherActivity l = launcher("https://gallery.example/artwork/1-sea-birds");
 		AlertDialog failed = failureDialog();
 		assertEquals("Error when connecting to server!", shadowOf(failed).getMessage().toString());
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertFalse(l.isFinishing()); // the request has finished, and the launcher waits for a choice
 		server.addArtwork("Sea Birds", "Ann", "nature", 0, 3, 1, 0, false);
 		failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> shadowOf(l).peekNextStartedActivity() != null);
