@@ -18,6 +18,8 @@ import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.Artwork;
 
+import java.util.regex.Pattern;
+
 /**
  * List adapter for artworks. Rows are recycled, so every view state changed in getView must be set
  * on each call.
@@ -36,7 +38,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
     super(context, R.layout.list_item_comic);
     this.context = context;
     inflater = (LayoutInflater)context.getSystemService("layout_inflater");
-    this.layoutId = R.layout.list_item_comic;
+    this.layoutId = layoutId;
     this.selectedId = selected;
     if (query != null) {
       this.highlightQuery = query;
@@ -126,10 +128,10 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
       }
       else
       {
-        // Each query word becomes a case-insensitive alternative. For example, "one piece" gives
-        // "(?i)(one|piece)", and the title "One Piece" becomes "<b><u>One</u></b>
+        // Each query word becomes a case-insensitive literal alternative. For example, "one piece"
+        // gives "(?i)(\Qone\E|\Qpiece\E)", and the title "One Piece" becomes "<b><u>One</u></b>
         // <b><u>Piece</u></b>".
-        String queryRegex = "(?i)(" + this.highlightQuery.trim().replaceAll("\\s+", "|") + ")";
+        String queryRegex = "(?i)(" + Pattern.quote(this.highlightQuery.trim()).replaceAll("\\s+", "\\\\E|\\\\Q") + ")";
         String title = comic.title.replaceAll(queryRegex, "<b><u>$1</u></b>");
         holder.title.setText(Html.fromHtml(title));
       }

@@ -209,17 +209,25 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void searchIntentListsOnlyMatchesHighlighted() throws Exception {
 		server.addArtwork("Night Owl", "Ana", "photo", 0, 1, 1, 5, false);
-		server.addArtwork("Red Square", "Ben", "photo", 0, 1, 2, 5, false);
+		server.addArtwork("Red C++ Square", "Ben", "photo", 0, 1, 2, 5, false);
 		server.addArtwork("Owl Study", "Cid", "sketch", 0, 1, 3, 5, false);
 		signIn(EMAIL, "Reader", 10);
 		Intent search = new Intent(Intent.ACTION_SEARCH).setPackage("com.talvelix");
 		HomeActivity home = start(search.putExtra(SearchManager.QUERY, "owl"));
 		assertEquals(HomeActivity.class.getName(), home.getPackageManager().resolveActivity(search, 0).activityInfo.name);
 		waitForList(home, "Night Owl", "Owl Study");
+		assertEquals("Owl", underlined(home));
+		home = start(search.putExtra(SearchManager.QUERY, "c++")); // matched as typed, not as a pattern
+		waitForList(home, "Red C++ Square");
+		assertEquals("C++", underlined(home));
+	}
+
+	/** The one underlined part of the first row's title. */
+	private static String underlined(HomeActivity home) {
 		Spanned first = (Spanned) ((TextView) list(home).getChildAt(0).findViewById(R.id.comic_title)).getText();
 		UnderlineSpan[] marks = first.getSpans(0, first.length(), UnderlineSpan.class);
 		assertEquals(1, marks.length);
-		assertEquals("Owl", first.subSequence(first.getSpanStart(marks[0]), first.getSpanEnd(marks[0])).toString());
+		return first.subSequence(first.getSpanStart(marks[0]), first.getSpanEnd(marks[0])).toString();
 	}
 
 	@Test
