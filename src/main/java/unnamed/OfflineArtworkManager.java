@@ -241,7 +241,7 @@ public final class OfflineArtworkManager {
 	 * Append byte to a file.
 	 */
 
-	public static void appendBytes(File file, byte[] bytes) {
+	public static void appendBytes(File file, byte[] bytes) throws IOException {
 	    BufferedOutputStream bsOut = null;
 	    
 	    try {
@@ -249,7 +249,6 @@ public final class OfflineArtworkManager {
 	        bsOut = new BufferedOutputStream(new FileOutputStream(file, true));  
 	        bsOut.write(bytes, 0, bytes.length);
 	        bsOut.flush();
-	    } catch (Exception e) {
 	    } finally {
 	        try {if (bsOut != null) bsOut.close();} catch (IOException ex) {}
 	    }
@@ -348,7 +347,7 @@ public final class OfflineArtworkManager {
 		InputStream cogPin = null;
 		
 		try { 
-			cogPin = ctx.getResources().openRawResource(R.drawable.ic_logo);
+			cogPin = ctx.getResources().openRawResource(logoResId);
 			bytesIn = new byte[cogPin.available()];
 			cogPin.read(bytesIn);
 			bao = new ByteArrayOutputStream();
@@ -389,7 +388,7 @@ public final class OfflineArtworkManager {
 	
 	/**
 	 * Decrypt bytes using AES algorithm.
-	 * @return array byte
+	 * @return array byte, or null when the bytes can't be decrypted
 	 */
 	
 	public static byte[] decryptAes(byte[] bytes) {
@@ -404,7 +403,9 @@ public final class OfflineArtworkManager {
 				Cipher cipher = Cipher.getInstance("AES");
 		        cipher.init(Cipher.DECRYPT_MODE, key);
 			    bytes = cipher.doFinal(bytes);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				bytes = null;
+			}
 		}
 		
 	    return bytes;
@@ -443,7 +444,13 @@ public final class OfflineArtworkManager {
 	public static void deleteDirectory(String dir) {
 		try {
 			final File f = new File(dir);
-			if (f.isDirectory()) f.delete();
+			if (f.isDirectory()) {
+				for (File child : f.listFiles()) {
+					deleteDirectory(child.getPath());
+					child.delete();
+				}
+				f.delete();
+			}
 		} catch (Exception e) {}
 	}		
 	
@@ -514,7 +521,7 @@ public final class OfflineArtworkManager {
 	 */
 	
 	public static int parseLeadingZeroInt(String numString) {
-		while (numString.startsWith("0") && numString.length() > 0) {
+		while (numString.startsWith("0") && numString.length() > 1) {
 			numString = numString.substring(1);
 		}
 		

@@ -33,11 +33,11 @@ final class OfflineLoadTask implements Runnable {
 		LocalStore store = Ngomik.localStore;
 		String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NArtwork/.cache/";
 		
+		Object[] streams = null;
 		try {
 			File tempFolder = OfflineArtworkManager.createDirectory(tempDir, false);
 			
 			byte[] bytes = null;
-			Object[] streams = null;
 			
 			if (OfflineArtworkManager.isNgaDownloadFile(this.path)) {
 				String name = CommonUtils.replaceText(path.substring(path.lastIndexOf('/') + 1), ".ngadownload", "");
@@ -228,6 +228,7 @@ final class OfflineLoadTask implements Runnable {
 			}
 		}
 		catch (Exception e) {
+			OfflineArtworkManager.closeStreams(streams);
 			System.gc();
 			this.activity.runOnUiThread(new ResumeNotifyFailed(this));
 		}

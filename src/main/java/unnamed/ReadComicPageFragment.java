@@ -222,10 +222,10 @@ public class ReadComicPageFragment extends Fragment {
 
 					}
 				} else {
-					// load fallback artwork page images
+					// show the logo in place of a page that can't be read
 					try {
 						Resources r = getActivity().getResources();
-						byte[] imageData = null;
+						byte[] imageData = OfflineArtworkManager.readLogoBytes(getActivity(), null, R.drawable.ic_logo);
 						Bitmap offlineFallbackPage = BitmapFactory
 								.decodeByteArray(imageData, 0,
 										imageData.length);

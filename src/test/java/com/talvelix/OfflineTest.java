@@ -2,13 +2,16 @@ package com.talvelix;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import stubserver.ApiServer;
 import unnamed.DownloadTask;
 import unnamed.DownloadedArtworkFragment;
 import unnamed.OfflineArtworkManager;
+import unnamed.ReadComicPageFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,8 +155,15 @@ public class OfflineTest extends AppTestBase {
 			byte[] page = OfflineArtworkManager.decryptAes(Files.readAllBytes(new File(Ngomik.cachedImages[i].label).toPath()));
 			assertEquals(ApiServer.pageColor(artId, i + 1), ImageIO.read(new ByteArrayInputStream(page)).getRGB(0, 0) & 0xFFFFFF);
 		}
+		Files.write(new File(Ngomik.cachedImages[0].label).toPath(), new byte[32]); // a page that can't be decrypted
 		ArtworkActivity v = Robolectric.buildActivity(ArtworkActivity.class, open).setup().get();
 		assertEquals(3, ArtworkActivity.getPagerAdapter(v).pages.size());
+		View first = null;
+		for (Fragment f : v.getSupportFragmentManager().getFragments())
+			if (f instanceof ReadComicPageFragment && f.getArguments().getInt("artwork_page_number") == 1)
+				first = f.getView();
+		assertEquals(View.GONE, first.findViewById(R.id.loader_wrapper).getVisibility()); // the logo stands in for it
+		assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.comic_page_image)).getDrawable()).getBitmap());
 	}
 
 	@Test
