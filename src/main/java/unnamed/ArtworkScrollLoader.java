@@ -14,7 +14,7 @@ public final class ArtworkScrollLoader extends PauseOnScrollListener {
 	private String url;
 
     public ArtworkScrollLoader(ArtworkActivity activity, ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String url) {
-    	super(imageLoader, false, true);
+    	super(imageLoader, pauseOnScroll, pauseOnFling);
     	this.activity = activity;
     	this.listView = listView;
     	this.url = url;

@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -145,7 +145,7 @@ public final class CommonUtils {
 	public static String stripBbcode(String text) {
 		String result = text;
 		
-		Map<String, String> replacements = new HashMap<String, String>();
+		Map<String, String> replacements = new LinkedHashMap<String, String>();
 		replacements.put("(\r\n|\r|\n|\n\r)", " ");
 		replacements.put("\\[b\\](.+?)\\[/b\\]", "$1");
 		replacements.put("\\[i\\](.+?)\\[/i\\]", "$1");

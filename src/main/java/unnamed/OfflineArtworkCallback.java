@@ -57,15 +57,18 @@ public final class OfflineArtworkCallback implements OfflineArtworkListener {
             this.activity.startActivity(artworkViewIntent);
 		}
 		else {
-			// A null artwork shows an info dialog with no buttons instead of opening the viewer.
+			// A null artwork shows an info dialog with no buttons instead of opening the viewer; the
+			// launcher closes when the dialog is cancelled.
 			new AlertDialog.Builder(this.activity)
             .setTitle("View Offline Artwork")
             .setMessage("Error when viewing !")
             .setIcon(android.R.drawable.ic_dialog_info)
+            .setOnCancelListener(new FinishOnCancelListener(this.activity))
             .show();
+			return;
 		}
 		
-		// Runs on both branches, so the launcher closes right after the handoff or the dialog.
+		// The launcher closes right after the handoff.
 		this.activity.finish();
 	}
 

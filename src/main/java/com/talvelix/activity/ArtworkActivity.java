@@ -746,6 +746,8 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	protected void onPause() {
 		
 		super.onPause();
+		// onResume schedules the hide again.
+		handler.removeCallbacks(hideUiRunnable);
 		if (adView!=null && !isPremium) {
 			// Pause failures from the ad manager are only logged.
 			AdViewDelegate delegate = adView.a;

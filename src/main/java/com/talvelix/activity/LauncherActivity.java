@@ -67,8 +67,9 @@ public class LauncherActivity extends Activity {
 				}
 				else {
 					if (dataUri.startsWith("file")) {
+						dataUri = dataUri.replace("file://", "");
 						try {
-							dataUri = URLDecoder.decode(dataUri.replace("file://", ""), "UTF-8");
+							dataUri = URLDecoder.decode(dataUri.replace("+", "%2B"), "UTF-8");
 						}
 						catch (Exception e) {
 							
