@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.talvelix.app.Ngomik;
 
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public final class ServerRegistrar {
 			if (response.optInt("status") != 1)
 				return;
 
-			SharedPreferences.Editor editor = GcmRegistrar.getPreferences(context).edit();
+			SharedPreferences.Editor editor = GCMRegistrar.getPreferences(context).edit();
 			editor.putBoolean("onServer", register);
 			editor.putLong("onServerExpirationTime", System.currentTimeMillis() + REGISTRATION_LIFESPAN);
 			editor.commit();

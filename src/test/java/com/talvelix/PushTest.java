@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
 import com.talvelix.activity.ArtworkActivity;
 import com.talvelix.activity.HomeActivity;
 import com.talvelix.activity.LauncherActivity;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
-import unnamed.GcmRegistrar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,11 +70,11 @@ public class PushTest extends AppTestBase {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 		Intent registration = shadowOf(home).getNextStartedService();
 		assertEquals(GCMIntentService.class.getName(), registration.getComponent().getClassName());
-		final String regId = GcmRegistrar.getRegistrationId(app);
+		final String regId = GCMRegistrar.getRegistrationId(app);
 		deliver(registration);
 		waitFor(() -> server.getGcmIds().contains(regId) && ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("New Message From Artvista : \nDevice registered on server.", ShadowToast.getTextOfLatestToast());
-		SharedPreferences gcm = GcmRegistrar.getPreferences(app);
+		SharedPreferences gcm = GCMRegistrar.getPreferences(app);
 		assertTrue(gcm.getBoolean("onServer", false));
 		assertTrue(gcm.getLong("onServerExpirationTime", 0) > System.currentTimeMillis());
 		assertTrue(Ngomik.appSettings.isGcmRegistered());
@@ -86,7 +86,7 @@ public class PushTest extends AppTestBase {
 	@Test
 	public void expiredServerMarkRegistersAgainAndUnregisterRemovesTheId() throws Exception {
 		signIn("reader@example.com", "Reader", 10);
-		GcmRegistrar.getPreferences(app).edit().putString("regId", "device-1").putBoolean("onServer", true)
+		GCMRegistrar.getPreferences(app).edit().putString("regId", "device-1").putBoolean("onServer", true)
 				.putLong("onServerExpirationTime", System.currentTimeMillis() - 1000).commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 		assertNull(shadowOf(home).getNextStartedService());
@@ -97,7 +97,7 @@ public class PushTest extends AppTestBase {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "app"));
 		waitFor(() -> "New Message From Artvista : \nDevice unregistered from server.".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.getGcmIds().isEmpty());
-		assertFalse(GcmRegistrar.getPreferences(app).getBoolean("onServer", true));
+		assertFalse(GCMRegistrar.getPreferences(app).getBoolean("onServer", true));
 	}
 
 	@Test

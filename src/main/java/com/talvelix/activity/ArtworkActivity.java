@@ -8,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,6 +31,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 import com.talvelix.model.Artwork;
@@ -87,9 +87,6 @@ import unnamed.OfflineArtworkManager;
 import unnamed.LocalStore;
 import unnamed.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import unnamed.AdLogger;
-import unnamed.AnalyticsRegistry;
-import unnamed.AdViewDelegate;
 
 /**
  * Screen that shows one artwork's images in a ViewPager. It runs in one of three modes: online
@@ -420,7 +417,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			}
 			getActionBar().setSubtitle(artwork.imageCount+" images");
 			if (interstitialAd!=null && artwork!=null) {
-				interstitialAd.a(new InterstitialAdListener(this, artwork.artworkId));
+				interstitialAd.setAdListener(new InterstitialAdListener(this, artwork.artworkId));
 			}
 		} catch (Exception e) {
 		}
@@ -749,15 +746,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		// onResume schedules the hide again.
 		handler.removeCallbacks(hideUiRunnable);
 		if (adView!=null && !isPremium) {
-			// Pause failures from the ad manager are only logged.
-			AdViewDelegate delegate = adView.a;
-			try {
-				if (delegate.adManager!=null) {
-					delegate.adManager.pause();
-				}
-			} catch (RemoteException e) {
-				AdLogger.warn("Failed to call pause.", e);
-			}
+			adView.pause();
 		}
 	}
 
@@ -772,14 +761,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		// Controls hide 1.5 seconds after the screen resumes.
 		scheduleHideUi(1500);
 		if (adView!=null && !isPremium) {
-			AdViewDelegate delegate = adView.a;
-			try {
-				if (delegate.adManager!=null) {
-					delegate.adManager.resume();
-				}
-			} catch (RemoteException e) {
-				AdLogger.warn("Failed to call resume.", e);
-			}
+			adView.resume();
 		}
 	}
 	
@@ -1040,7 +1022,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		// non-premium artworks with more than 3 images, on reaching index 3.
 		if (!adsChecked && Ngomik.appSettings!=null && artwork.imageCount>3 && position>=3 && !isPremium) {
 			// Show the interstitial ad once every third reading session
-			if (Ngomik.appSettings.getAdCounter()>=2 && interstitialAd.a.a()) {
+			if (Ngomik.appSettings.getAdCounter()>=2 && interstitialAd.isLoaded()) {
 				interstitialAd.show();
 				Ngomik.appSettings.setAdCounter(0);
 			} else {
@@ -1159,16 +1141,16 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	@Override
 	protected void onStart() {
 		super.onStart();
-		AnalyticsRegistry.getInstance(this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		if (adView!=null && !isPremium) {
-			adView.a();
+			adView.destroy();
 		}
 		super.onStop();
-		AnalyticsRegistry.getInstance(this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
     
 	public static LinearLayout getPromptPanel(final ArtworkActivity instance) {

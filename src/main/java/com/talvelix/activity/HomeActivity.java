@@ -25,6 +25,10 @@ import android.webkit.WebView;
 import android.widget.SearchView;
 import android.widget.SpinnerAdapter;
 
+import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders.EventBuilder;
+import com.google.android.gms.analytics.Tracker;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 import com.talvelix.fragment.NavigationDrawerFragment;
@@ -33,7 +37,6 @@ import com.talvelix.model.User;
 import java.sql.Timestamp;
 
 import unnamed.ApiRequest;
-import unnamed.AnalyticsRegistry;
 import unnamed.ArtworkListFragment;
 import unnamed.AvatarBitmapListener;
 import unnamed.AvatarLoader;
@@ -42,8 +45,6 @@ import unnamed.DialogDismissListener;
 import unnamed.DrawerSyncRunnable;
 import unnamed.DrawerToggle;
 import unnamed.DownloadedArtworkFragment;
-import unnamed.EventBuilder;
-import unnamed.GcmRegistrar;
 import unnamed.HeaderUpdater;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.MainMenuListener;
@@ -54,7 +55,6 @@ import unnamed.ApiClient;
 import unnamed.ServerRegistrar;
 import unnamed.SettingsFragment;
 import unnamed.TermsClickListener;
-import unnamed.Tracker;
 import unnamed.TrackerName;
 import unnamed.UserFetchHandler;
 import unnamed.UserInfoRefresher;
@@ -258,8 +258,8 @@ public class HomeActivity extends FragmentActivity implements
 			
 			if (!Ngomik.appSettings.isGcmRegistered()) {
 				try {
-					GcmRegistrar.checkDevice(this);
-					GcmRegistrar.checkManifest(this);
+					GCMRegistrar.checkDevice(this);
+					GCMRegistrar.checkManifest(this);
 					
 					try {
 						registerReceiver(
@@ -274,18 +274,18 @@ public class HomeActivity extends FragmentActivity implements
 					}
 					
 					if (!Ngomik.appSettings.isGcmRegistered()) {
-						String gcmId = GcmRegistrar.getRegistrationId(this);
+						String gcmId = GCMRegistrar.getRegistrationId(this);
 						
 						if (gcmId.equals("")) {
 							String[] senderIds = {
 								"YOUR_GCM_SENDER_ID",
 							};
 							
-							GcmRegistrar.resetBackoff(this);
-							GcmRegistrar.register(this, senderIds);
+							GCMRegistrar.resetBackoff(this);
+							GCMRegistrar.register(this, senderIds);
 						}
 						else {
-							SharedPreferences cachedServerGcmIds = GcmRegistrar.getPreferences(this);
+							SharedPreferences cachedServerGcmIds = GCMRegistrar.getPreferences(this);
 							boolean isRegistered = cachedServerGcmIds.getBoolean("onServer", false);
 							
 							Log.v("GCMRegistrar", "Is registered on server: " + isRegistered);
@@ -898,14 +898,14 @@ public class HomeActivity extends FragmentActivity implements
 	protected void onStart() {
 		super.onStart();
 		
-		AnalyticsRegistry.getInstance(this).reportActivityStart(this);
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		
-		AnalyticsRegistry.getInstance(this).reportActivityStop(this);
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 	
 	@Override

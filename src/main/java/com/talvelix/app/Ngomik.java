@@ -8,6 +8,8 @@ import android.os.Environment;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.talvelix.model.ArtworkImages;
 import com.talvelix.model.User;
 
@@ -17,11 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AnalyticsRegistry;
 import unnamed.DownloadConfig;
 import unnamed.DownloadTask;
 import unnamed.LocalStore;
-import unnamed.Tracker;
 import unnamed.TrackerName;
 import unnamed.UserSession;
 
@@ -71,7 +71,7 @@ public class Ngomik extends Application {
 
 	public synchronized Tracker getTracker(TrackerName name) {
 		if (!trackers.containsKey(name)) {
-			trackers.put(name, AnalyticsRegistry.getInstance(this).newTracker(TRACKING_ID));
+			trackers.put(name, GoogleAnalytics.getInstance(this).newTracker(TRACKING_ID));
 		}
 		return trackers.get(name);
 	}

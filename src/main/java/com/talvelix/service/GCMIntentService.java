@@ -227,7 +227,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
     
     @Override
-    protected final void a(Context context) {
+    protected final void onDeletedMessages(Context context, int total) {
         Log.i(TAG, "Received deleted messages notification");
     }
 }

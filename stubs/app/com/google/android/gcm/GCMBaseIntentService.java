@@ -5,8 +5,6 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.GcmRegistrar;
-
 public abstract class GCMBaseIntentService extends IntentService {
 
 	protected GCMBaseIntentService(String... senderIds) {
@@ -25,7 +23,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 		return true;
 	}
 
-	protected void a(Context context) {
+	protected void onDeletedMessages(Context context, int total) {
 	}
 
 	// Hands GCM's registration replies and pushes to the callbacks, as the library does.
@@ -35,7 +33,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 			if (intent.getStringExtra("registration_id") != null)
 				onRegistered(this, intent.getStringExtra("registration_id"));
 			else if (intent.getStringExtra("unregistered") != null)
-				onUnregistered(this, GcmRegistrar.getRegistrationId(this));
+				onUnregistered(this, GCMRegistrar.getRegistrationId(this));
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) {
 			onMessage(this, intent);
 		}

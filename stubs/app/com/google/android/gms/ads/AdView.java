@@ -5,12 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.AdViewDelegate;
-
 public class AdView extends FrameLayout {
-
-	/** The SDK's internal delegate; its adManager stays null. */
-	public final AdViewDelegate a = new AdViewDelegate();
 
 	public AdView(Context context) {
 		super(context);
@@ -23,7 +18,12 @@ public class AdView extends FrameLayout {
 	public void loadAd(AdRequest request) {
 	}
 
-	/** destroy() */
-	public void a() {
+	public void pause() {
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
 	}
 }

@@ -5,16 +5,6 @@ import android.content.Context;
 
 public final class InterstitialAd {
 
-	/** The SDK's internal delegate; a() is isLoaded(). */
-	public static final class Delegate {
-
-		public boolean a() {
-			return false;
-		}
-	}
-
-	public final Delegate a = new Delegate();
-
 	public InterstitialAd(Context context) {
 	}
 
@@ -27,7 +17,10 @@ public final class InterstitialAd {
 	public void show() {
 	}
 
-	/** setAdListener(AdListener) */
-	public void a(AdListener listener) {
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void setAdListener(AdListener listener) {
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GCM client library's GCMRegistrar: the registration id is made on the device, no GCM server is asked.
-package unnamed;
+package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import java.util.UUID;
 
-public final class GcmRegistrar {
+public final class GCMRegistrar {
 
 	public static void checkDevice(Context context) {
 	}

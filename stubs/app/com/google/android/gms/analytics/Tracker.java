@@ -1,5 +1,5 @@
-// Stand-in for the analytics SDK's Tracker; sends nothing.
-package unnamed;
+// Stand-in for the Google Analytics SDK's Tracker; sends nothing.
+package com.google.android.gms.analytics;
 
 import java.util.Map;
 
