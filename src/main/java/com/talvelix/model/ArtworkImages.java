@@ -40,16 +40,16 @@ public class ArtworkImages implements Parcelable {
 	}
 
 	/**
-	 * w and h are not stored.
+	 * width and height are not stored.
 	 */
-	public ArtworkImages(String idImage, String seoSlug, String po, String w, String h, String oi, String pu) {
+	public ArtworkImages(String idImage, String seoSlug, String pagePosition, String width, String height, String imageUrl, String permalink) {
 		initDefaults();
 
 		id = idImage;
 		slug = seoSlug;
-		position = po;
-		originalImage = oi;
-		permalinkUrl = pu;
+		position = pagePosition;
+		originalImage = imageUrl;
+		permalinkUrl = permalink;
 
 		this.label = "";
 	}
