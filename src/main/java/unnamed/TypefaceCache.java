@@ -15,8 +15,7 @@ public final class TypefaceCache {
 	
 	public static Typeface getTypeface(Context context, String typefaceName) {
 		if (!cache.containsKey(typefaceName)) {
-		    Typeface t = Typeface.createFromAsset(context.getAssets(), typefaceName);
-		    cache.put(typefaceName, t);
+		    cache.put(typefaceName, Typeface.createFromAsset(context.getAssets(), typefaceName));
 		}
 		return cache.get(typefaceName);
 	}
