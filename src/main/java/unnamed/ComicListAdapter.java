@@ -87,7 +87,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
     } else {
       holder = (ComicViewHolder)convertView.getTag();
     }
-    Artwork comic = (Artwork)getItem(position);
+    Artwork comic = getItem(position);
     
     int priceNominal = 0;
     try

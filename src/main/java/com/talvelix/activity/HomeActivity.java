@@ -1001,7 +1001,7 @@ public class HomeActivity extends FragmentActivity implements
 			).show(
 				targetFragment
 			).addToBackStack(
-				(String)null
+				null
 			).commit();
 			
 			currentFragment = targetFragment;
