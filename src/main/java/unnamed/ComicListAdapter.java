@@ -37,7 +37,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
   {
     super(context, R.layout.list_item_comic);
     this.context = context;
-    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     this.layoutId = layoutId;
     this.selectedId = selected;
     if (query != null) {
@@ -105,15 +105,14 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
       {
         convertView.setBackgroundColor(Color.parseColor("#FFDDDDDD"));
         if (holder.navigation != null) {
-          // 0 is View.VISIBLE and 8 is View.GONE.
-          holder.navigation.setVisibility(0);
+          holder.navigation.setVisibility(View.VISIBLE);
         }
       }
       else
       {
         convertView.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         if (holder.navigation != null) {
-          holder.navigation.setVisibility(8);
+          holder.navigation.setVisibility(View.GONE);
         }
       }
     }
@@ -168,11 +167,11 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
         boolean downloadedDeviceSystem = OfflineArtworkManager.fileExists(artworkDirectory + artworkLocation);
         if ((!isPremium) && (!downloadedDeviceSystem))
         {
-          holder.statusText.setVisibility(8);
+          holder.statusText.setVisibility(View.GONE);
         }
         else
         {
-          holder.statusText.setVisibility(0);
+          holder.statusText.setVisibility(View.VISIBLE);
           // Example: a bought and downloaded comic shows "PURCHASED | DOWNLOADED". If only one
           // applies, only that word shows.
           holder.statusText.setText((isPremium ? "PURCHASED" : "") + ((isPremium) && (downloadedDeviceSystem) ? " | " : "") + (downloadedDeviceSystem ? "DOWNLOADED" : ""));
@@ -182,7 +181,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
     else if ((this.layoutId == R.layout.list_comic_small_cover) && 
       (holder.subtitle != null))
     {
-      holder.subtitle.setVisibility(0);
+      holder.subtitle.setVisibility(View.VISIBLE);
       
       holder.subtitle.setText(Html.fromHtml(new StringBuilder().append("| <b>").append(comic.imageCount).append("</b>").toString()));
     }
@@ -215,26 +214,26 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
       // status.
       if ((!comic.price.equals("0")) && (!isPremium))
       {
-        holder.premiumBadge.setVisibility(0);
+        holder.premiumBadge.setVisibility(View.VISIBLE);
         if (holder.statusText != null) {
-          holder.statusText.setVisibility(8);
+          holder.statusText.setVisibility(View.GONE);
         }
       }
       else
       {
-        holder.premiumBadge.setVisibility(8);
+        holder.premiumBadge.setVisibility(View.GONE);
       }
     }
     if (holder.chapterBadges != null) {
       if (comic.isNew)
       {
-        holder.chapterBadges.setVisibility(0);
+        holder.chapterBadges.setVisibility(View.VISIBLE);
         holder.chapterBadges.setText(this.context.getResources().getString(R.string.title_badges_new));
         holder.chapterBadges.setBackgroundColor(this.context.getResources().getColor(R.color.new_badge_color));
       }
       else
       {
-        holder.chapterBadges.setVisibility(8);
+        holder.chapterBadges.setVisibility(View.GONE);
       }
     }
     return convertView;

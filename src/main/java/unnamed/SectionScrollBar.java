@@ -30,7 +30,7 @@ public final class SectionScrollBar {
 	public float smallPadding;
 
 	// State of scrollbar
-	public int state = 0;
+	public int state = STATE_NORMAL;
 	public int selectedIndex = -1;
 	public boolean isDragging = false;
 	
