@@ -28,7 +28,7 @@ final class AvatarUploadCallback implements ImageLoadingListener {
 	}
 
 	@Override
-	public final void onLoadingComplete(String imageUri, View V, Bitmap bitmap) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 		// Stored before encoding, so the bitmap stays on the user even if the upload below fails.
 		Ngomik.currentUser.avatarBitmap = bitmap;
 		

@@ -95,7 +95,7 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
       // A missing or non-numeric price counts as 0, so the row is never treated as bought.
       priceNominal = Integer.parseInt(comic.price);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     // isPremium is true only for a paid comic the user bought.
     boolean isPremium = (priceNominal > 0) && (comic.isBuy);
     // The highlight applies only to the small layout with a non-blank selectedId. Both colours are

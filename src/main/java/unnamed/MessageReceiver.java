@@ -15,8 +15,8 @@ import com.talvelix.activity.HomeActivity;
 public final class MessageReceiver extends BroadcastReceiver {
 
 	private HomeActivity homeActivity;
-	public MessageReceiver(HomeActivity backgroundService) { 
-		this.homeActivity = backgroundService; 
+	public MessageReceiver(HomeActivity homeActivity) { 
+		this.homeActivity = homeActivity; 
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class HomeActivity extends FragmentActivity implements
 	private ApiRequest updateUserRequest = null;
 	private ApiRequest pendingRequest = null;
 	
-	private UserRefreshListener registrationListener = null;
+	private UserRefreshListener refreshListener = null;
 	
 	private Tracker tracker = null;
 	
@@ -119,11 +119,11 @@ public class HomeActivity extends FragmentActivity implements
 		}
 		
 		if (Ngomik.userSession != null) {
-			if (registrationListener == null) {
-				registrationListener = new UserInfoRefresher(this);
+			if (refreshListener == null) {
+				refreshListener = new UserInfoRefresher(this);
 			}
 			
-			Ngomik.userSession.setRefreshListener(registrationListener);
+			Ngomik.userSession.setRefreshListener(refreshListener);
 		}
 		
 		if (Ngomik.currentUser == null) {
@@ -291,10 +291,10 @@ public class HomeActivity extends FragmentActivity implements
 							Log.v("GCMRegistrar", "Is registered on server: " + isRegistered);
 							
 							if (isRegistered) {
-								long registeredOn = cachedServerGcmIds.getLong("onServerExpirationTime", -1);
+								long expirationTime = cachedServerGcmIds.getLong("onServerExpirationTime", -1);
 								
-					            if (System.currentTimeMillis() > registeredOn) {
-					            	Log.v("GCMRegistrar", "flag expired on: " + new Timestamp(registeredOn));
+					            if (System.currentTimeMillis() > expirationTime) {
+					            	Log.v("GCMRegistrar", "flag expired on: " + new Timestamp(expirationTime));
 					            	
 					            	isRegistered = false;
 					            }
@@ -1009,7 +1009,7 @@ public class HomeActivity extends FragmentActivity implements
 	}
 	
 	private void setupCategoryNavigation(android.app.ActionBar actionBar) {
-		String[] objects = new String[] {
+		String[] categories = new String[] {
 			getString(R.string.category_all),
 			getString(R.string.category_caricature), 
 			getString(R.string.category_character),
@@ -1052,7 +1052,7 @@ public class HomeActivity extends FragmentActivity implements
 			this,
 			R.layout.dropdown_menu_item,
 			title,
-			objects
+			categories
 		);
 		
 		actionBar.setListNavigationCallbacks(
