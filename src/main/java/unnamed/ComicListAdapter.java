@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvelix.R;
-import com.talvelix.app.Ngomik;
 import com.talvelix.model.Artwork;
 
 import java.util.regex.Pattern;
@@ -157,8 +156,6 @@ public final class ComicListAdapter extends ArrayAdapter<Artwork>
       }
       if (holder.statusText != null)
       {
-        LocalStore localStore = Ngomik.localStore;
-        
         String artworkDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NArtwork/";
         // The file name is derived from the title alone. For example, "Vol.1: Start" maps to "Vol
         // 1  Start.nga".

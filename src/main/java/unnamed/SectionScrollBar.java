@@ -77,9 +77,7 @@ public final class SectionScrollBar {
 		
 		float sectionHeight = trackAreaHeight/this.sections.length;
 		
-		int index = (int) ((yPos - trackRect.top - this.padding)/sectionHeight);
-		
-		return index;
+		return (int) ((yPos - trackRect.top - this.padding)/sectionHeight);
 	}
 
 	public void setState(int state) {
