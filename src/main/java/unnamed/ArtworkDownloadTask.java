@@ -137,7 +137,7 @@ final class ArtworkDownloadTask implements Runnable {
 				int prog = 0;
 
 				try {
-					DownloadTask task = (DownloadTask) Ngomik.downloads.get(dir + downloadFile);
+					DownloadTask task = Ngomik.downloads.get(dir + downloadFile);
 					prog = task.progress + (90/len);
 				}
 				catch (Exception ex) {

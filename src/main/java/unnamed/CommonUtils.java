@@ -63,22 +63,22 @@ public final class CommonUtils {
 			if (diff < 60) 
 				timeBefore = c.getString(R.string.text_time_seconds) + ((diff == 1L) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			else if (diff < 3600) {
-				int minDif = (int) Math.round(diff / 60);
+				int minDif = Math.round(diff / 60);
 				timeBefore = minDif + " " + c.getString(R.string.text_time_minutes) + ((minDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			} else if (diff < 86400) {
-				int hourDif = (int) Math.round(diff / 3600);
+				int hourDif = Math.round(diff / 3600);
 				timeBefore = hourDif + " " + c.getString(R.string.text_time_hours) + ((hourDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			} else if (diff < 604800) {
-				int dayDif = (int) Math.round(diff / 86400);
+				int dayDif = Math.round(diff / 86400);
 				timeBefore = dayDif + " " + c.getString(R.string.text_time_days) + ((dayDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			} else if (diff < 2592200) {
-				int weekDif = (int) Math.round(diff / 604800);
+				int weekDif = Math.round(diff / 604800);
 				timeBefore = weekDif + " " + c.getString(R.string.text_time_weeks) + ((weekDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			} else if (diff < 31104000) {
-				int monthDif = (int) Math.round(diff / 2592200);
+				int monthDif = Math.round(diff / 2592200);
 				timeBefore = monthDif + " " + c.getString(R.string.text_time_months) + ((monthDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			} else {
-				int yearDif = (int) Math.round(diff / 31104000);
+				int yearDif = Math.round(diff / 31104000);
 				timeBefore = yearDif + " " + c.getString(R.string.text_time_years) + ((yearDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
 			}
 		} catch (Exception e) {}

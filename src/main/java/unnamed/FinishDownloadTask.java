@@ -17,7 +17,7 @@ final class FinishDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadTask dt = (DownloadTask) Ngomik.downloads.get(this.dir + this.downloadFile);
+		DownloadTask dt = Ngomik.downloads.get(this.dir + this.downloadFile);
 		if (dt != null)
 			dt.setProgress(100);
 

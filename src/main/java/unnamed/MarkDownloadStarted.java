@@ -13,7 +13,7 @@ final class MarkDownloadStarted implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadTask task = (DownloadTask) Ngomik.downloads.get(this.dir + this.downloadFile);
+		DownloadTask task = Ngomik.downloads.get(this.dir + this.downloadFile);
 		if (task != null) {
 			task.setProgress(2);
 		}

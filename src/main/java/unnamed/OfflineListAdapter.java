@@ -109,7 +109,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     {
       holder = (OfflineViewHolder)convertView.getTag();
     }
-    newItem = (OfflineItem)getItem(position);
+    newItem = getItem(position);
     boolean isNgaFile = false;
     
     // Suffix handling: "Comics/" shows "Comics", "a.nga" shows "a" and is marked as a file with a
@@ -133,7 +133,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     } else {
       // Download tasks are keyed by directory plus full file name.
       itemType = "Artwork" + (newItem.name.endsWith("download") ? 
-        ((DownloadTask)Ngomik.downloads.get(newItem.directory + newItem.name) != null ? 
+        (Ngomik.downloads.get(newItem.directory + newItem.name) != null ? 
         " (downloading...)" : " (corrupt)") : "");
     }
     holder.type.setText(itemType);
@@ -179,7 +179,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
       String key = newItem.directory + newItem.name;
       holder.progress.setVisibility(0);
       
-      DownloadTask task = (DownloadTask)Ngomik.downloads.get(key);
+      DownloadTask task = Ngomik.downloads.get(key);
       if (task != null)
       {
         ProgressBar progressBar = holder.progress;

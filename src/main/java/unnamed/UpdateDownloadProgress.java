@@ -15,7 +15,7 @@ final class UpdateDownloadProgress implements Runnable {
 
 	@Override
 	public final void run() {
-		DownloadTask task = (DownloadTask) Ngomik.downloads.get(this.dir + this.downloadFile);
+		DownloadTask task = Ngomik.downloads.get(this.dir + this.downloadFile);
 		if (task != null) {
 			task.setProgress(this.progress <= 100 ? this.progress : 100);
 		}
