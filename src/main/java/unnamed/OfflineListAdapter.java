@@ -29,7 +29,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
   {
     super(context, R.layout.list_item_offline);
     this.context = context;
-    inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     
     this.layoutId = R.layout.list_item_offline;
     if (Runtime.getRuntime().maxMemory() < 67108864L)
@@ -141,8 +141,8 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     holder.cover.setImageResource(R.drawable.ngomik_loading_bg);
     if (newItem.isFolder)
     {
-      // 4 is View.INVISIBLE, so the hidden bar keeps its space in the row.
-      holder.progress.setVisibility(4);
+      // INVISIBLE keeps the hidden bar's space in the row.
+      holder.progress.setVisibility(View.INVISIBLE);
       
       // A folder uses the series.png inside it as its cover.
       String series = newItem.directory + newItem.name + "/" + "series.png";
@@ -154,7 +154,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     }
     else if (isNgaFile)
     {
-      holder.progress.setVisibility(4);
+      holder.progress.setVisibility(View.INVISIBLE);
       
       String coverPath = newItem.directory + newItem.name.replace(".nga", ".png");
       if (OfflineArtworkManager.fileExists(coverPath))
@@ -177,7 +177,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     {
       // Any other file is treated as an in-progress download.
       String key = newItem.directory + newItem.name;
-      holder.progress.setVisibility(0);
+      holder.progress.setVisibility(View.VISIBLE);
       
       DownloadTask task = Ngomik.downloads.get(key);
       if (task != null)
