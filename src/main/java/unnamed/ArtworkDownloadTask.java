@@ -26,7 +26,6 @@ final class ArtworkDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		LocalStore store = Ngomik.localStore;
 		String dir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NArtwork/";
 		String token = artwork.title.replace(".", " ").replace(",", " ").replace(":", " ").replace("/", " ").replace("\\", " ")
 				.trim();

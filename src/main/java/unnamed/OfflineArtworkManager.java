@@ -126,8 +126,7 @@ public final class OfflineArtworkManager {
 		else {
 			if (artwork == null || artwork.images == null || artwork.images.isEmpty()) listener.onChapterCorrupt();
 			else {
-				final HttpDownloader dlResult = new HttpDownloader();
-		    	new Thread(new ArtworkDownloadTask(artwork, cacheFirstImage, a, dlResult)).start();
+		    	new Thread(new ArtworkDownloadTask(artwork, cacheFirstImage, a, new HttpDownloader())).start();
 			}
 		}
 	}	
@@ -332,8 +331,7 @@ public final class OfflineArtworkManager {
 			bin = new BufferedInputStream(fin);
 		} catch (IOException _e) {}
 		
-		Object[] objs = {fin, bin};
-		return objs;
+		return new Object[] {fin, bin};
 	}	
 	
 	/**

@@ -30,7 +30,6 @@ final class OfflineLoadTask implements Runnable {
 	@Override
 	public final void run() {
 		String path = this.path;
-		LocalStore store = Ngomik.localStore;
 		String tempDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NArtwork/.cache/";
 		
 		Object[] streams = null;
