@@ -66,8 +66,8 @@ final class ArtworkDownloadTask implements Runnable {
 					imagesUri += ",";
 			}
 
-			String key = Ngomik.userSession.getUserId();
-			StringBuilder temp = new StringBuilder().append(key).append("|").append(artwork.artworkId).append("|")
+			String userId = Ngomik.userSession.getUserId();
+			StringBuilder info = new StringBuilder().append(userId).append("|").append(artwork.artworkId).append("|")
 					.append(CommonUtils.replaceText(artwork.title, "|", "")).append("|")
 					.append(CommonUtils.replaceText(artwork.note, "|", "")).append("|")
 					.append(CommonUtils.replaceText(artwork.authorName, "|", "")).append("|")
@@ -78,7 +78,7 @@ final class ArtworkDownloadTask implements Runnable {
 					.append(CommonUtils.replaceText(artwork.thumbnailUrl, "|", "")).append("|").append(imagesUri)
 					.append("|").append(artwork.authorId).append("|").append(artwork.authorAvatar);
 
-			byte[] infoBytes = OfflineArtworkManager.encryptAes(temp.toString().getBytes());
+			byte[] infoBytes = OfflineArtworkManager.encryptAes(info.toString().getBytes());
 
 			OfflineArtworkManager.appendBytes(downloadingFile, ("NGAV1" + OfflineArtworkManager.formatPaddedInt(infoBytes.length)).getBytes());
 			OfflineArtworkManager.appendBytes(downloadingFile, infoBytes);
@@ -162,7 +162,7 @@ final class ArtworkDownloadTask implements Runnable {
 				Ngomik.downloads.remove(dir + downloadFile);
 			}
 
-            String msg_err = "Download Error : " +
+            String message = "Download Error : " +
             				    (
 								 (e.getMessage() != null 
 								 	&& 
@@ -173,7 +173,7 @@ final class ArtworkDownloadTask implements Runnable {
 								 "Error when download artwork '" + artwork.title + "' (" + e.getMessage() + ") ! Try again later."
 								);
 			
-			this.activity.runOnUiThread(new ShowErrorToast(this, msg_err));
+			this.activity.runOnUiThread(new ShowErrorToast(this, message));
 		}
 
 		System.gc();

@@ -52,7 +52,7 @@ public final class CommonUtils {
 	 * @return relative time string (seconds ago, minutes ago, hours ago, days ago, weeks ago, months ago, years ago)
 	 */
 
-	public static String getRelativeTime(Context c, Date date) {
+	public static String getRelativeTime(Context context, Date date) {
 		String timeBefore = "";
 
 		try {
@@ -61,25 +61,25 @@ public final class CommonUtils {
 			long diff = unixNow - unixSeconds;
 
 			if (diff < 60) 
-				timeBefore = c.getString(R.string.text_time_seconds) + ((diff == 1L) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = context.getString(R.string.text_time_seconds) + ((diff == 1L) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			else if (diff < 3600) {
 				int minDif = Math.round(diff / 60);
-				timeBefore = minDif + " " + c.getString(R.string.text_time_minutes) + ((minDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = minDif + " " + context.getString(R.string.text_time_minutes) + ((minDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			} else if (diff < 86400) {
 				int hourDif = Math.round(diff / 3600);
-				timeBefore = hourDif + " " + c.getString(R.string.text_time_hours) + ((hourDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = hourDif + " " + context.getString(R.string.text_time_hours) + ((hourDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			} else if (diff < 604800) {
 				int dayDif = Math.round(diff / 86400);
-				timeBefore = dayDif + " " + c.getString(R.string.text_time_days) + ((dayDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = dayDif + " " + context.getString(R.string.text_time_days) + ((dayDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			} else if (diff < 2592200) {
 				int weekDif = Math.round(diff / 604800);
-				timeBefore = weekDif + " " + c.getString(R.string.text_time_weeks) + ((weekDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = weekDif + " " + context.getString(R.string.text_time_weeks) + ((weekDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			} else if (diff < 31104000) {
 				int monthDif = Math.round(diff / 2592200);
-				timeBefore = monthDif + " " + c.getString(R.string.text_time_months) + ((monthDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = monthDif + " " + context.getString(R.string.text_time_months) + ((monthDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			} else {
 				int yearDif = Math.round(diff / 31104000);
-				timeBefore = yearDif + " " + c.getString(R.string.text_time_years) + ((yearDif == 1) ? "" : c.getString(R.string.text_time_s)) + " " + c.getString(R.string.text_time_ago);
+				timeBefore = yearDif + " " + context.getString(R.string.text_time_years) + ((yearDif == 1) ? "" : context.getString(R.string.text_time_s)) + " " + context.getString(R.string.text_time_ago);
 			}
 		} catch (Exception e) {}
 		return timeBefore;

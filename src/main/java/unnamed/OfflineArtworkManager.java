@@ -39,7 +39,7 @@ public final class OfflineArtworkManager {
 	 * @return artwork drawable
 	 */
 
-	public static BitmapDrawable loadEncryptedDrawable(Context c, String name) {
+	public static BitmapDrawable loadEncryptedDrawable(Context context, String name) {
 		BitmapDrawable drawable = null;
 		
 		try {
@@ -50,7 +50,7 @@ public final class OfflineArtworkManager {
 		        byte[] encImg = readStreamBytes(streams, imgLength);
 	        	encImg = decryptAes(encImg);
 	        	closeStreams(streams);
-	        	drawable = new BitmapDrawable(c.getResources(), BitmapFactory.decodeByteArray(encImg, 0, encImg.length));
+	        	drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(encImg, 0, encImg.length));
 	        }
 	    } catch (Exception e) {}
 		
@@ -63,14 +63,14 @@ public final class OfflineArtworkManager {
 	 */
 
 	public static File createFile(File dir, String file, boolean isTempFile) {
-		File getFile = null;
+		File newFile = null;
 		
 		try {
-			getFile = new File(dir, file);
-			getFile.createNewFile();
+			newFile = new File(dir, file);
+			newFile.createNewFile();
 		} catch (Exception _e) {}
 		
-		return getFile;
+		return newFile;
 	}	
 	
 	/**
@@ -79,14 +79,14 @@ public final class OfflineArtworkManager {
 	 */
 
 	public static File createDirectory(String dir, boolean isTempDir) {
-		File getFile = null;
+		File directory = null;
 		
 		try {
-			getFile = new File(dir);
-			getFile.mkdirs();
+			directory = new File(dir);
+			directory.mkdirs();
 		} catch (Exception _e) {}
 		
-		return getFile;
+		return directory;
 	}	
 	
 	/**
@@ -119,14 +119,14 @@ public final class OfflineArtworkManager {
 	 * Load artwork.
 	 */
 
-	public static void loadArtwork(Activity a, Artwork artwork, boolean cacheFirstImage, ArtworkCallback listener) {
-		if (a == null || artwork == null) return;
+	public static void loadArtwork(Activity activity, Artwork artwork, boolean overwrite, ArtworkCallback listener) {
+		if (activity == null || artwork == null) return;
 		
 		if (!Ngomik.isOnline || !Ngomik.isLoggedIn) listener.onStorageUnavailable();
 		else {
 			if (artwork == null || artwork.images == null || artwork.images.isEmpty()) listener.onChapterCorrupt();
 			else {
-		    	new Thread(new ArtworkDownloadTask(artwork, cacheFirstImage, a, new HttpDownloader())).start();
+		    	new Thread(new ArtworkDownloadTask(artwork, overwrite, activity, new HttpDownloader())).start();
 			}
 		}
 	}	
@@ -135,8 +135,8 @@ public final class OfflineArtworkManager {
      * Load offline artwork.
      */
 
-	public static void loadOfflineArtwork(Activity a, String filepath, OfflineCallback listener) {
-		if (a == null || filepath == null) return;
+	public static void loadOfflineArtwork(Activity activity, String filepath, OfflineCallback listener) {
+		if (activity == null || filepath == null) return;
 		
 		if (fileExists(filepath)) {
 			String [] info = null;
@@ -144,14 +144,14 @@ public final class OfflineArtworkManager {
 	        try {
 	        	// file layout: "NGAV1" tag, 8-digit info length, then the encrypted "|"-separated info
 	        	File file = new File(filepath);
-		        byte[] artworkInfoByte = readFileBytes(file);
-		        byte[] ngaTag = CommonUtils.copyBytes(artworkInfoByte, 0, 4);
+		        byte[] fileBytes = readFileBytes(file);
+		        byte[] ngaTag = CommonUtils.copyBytes(fileBytes, 0, 4);
 				
 				if (!(new String(ngaTag).equals("NGAV1"))) throw new Exception();
 				
-				byte[] label = CommonUtils.copyBytes(artworkInfoByte, 5, 12);
-				int artworkInfoByteLength = parseLeadingZeroInt(new String(label));
-				byte[] infoByte = CommonUtils.copyBytes(artworkInfoByte, 13, 13 + artworkInfoByteLength -1);
+				byte[] lengthBytes = CommonUtils.copyBytes(fileBytes, 5, 12);
+				int artworkInfoByteLength = parseLeadingZeroInt(new String(lengthBytes));
+				byte[] infoByte = CommonUtils.copyBytes(fileBytes, 13, 13 + artworkInfoByteLength -1);
 				info = CommonUtils.splitText(new String(decryptAes(infoByte)), "\\|");
 	        } catch (Exception e) {}
 	        
@@ -202,7 +202,7 @@ public final class OfflineArtworkManager {
 					if (artwork.images == null || artwork.imageCount <= 0) 
 						listener.onInvalidFile();
 					else
-						loadArtwork(a, artwork, true, new OfflineArtworkOpener(a, artwork));
+						loadArtwork(activity, artwork, true, new OfflineArtworkOpener(activity, artwork));
 	        	}
 	        }
 		} else 
@@ -213,14 +213,14 @@ public final class OfflineArtworkManager {
 	 * Open offline viewer.
 	 */
 
-	public static void restoreArchive(Activity a, String filepath, OfflineArtworkListener listener, boolean isDownloaded) {
-		if (a == null || filepath == null) return;
+	public static void restoreArchive(Activity activity, String filepath, OfflineArtworkListener listener, boolean isDownloaded) {
+		if (activity == null || filepath == null) return;
 		
 		if (fileExists(filepath)) {
 			isLoading = true;
 			Ngomik.cachedImages = null;
-	    	ProgressDialog myProgressDialog = ProgressDialog.show(a, "Loading Offline Artwork", "Please wait until artwork viewed ...", true, true, new ViewerCancelListener(listener));
-	    	new Thread(new OfflineLoadTask(filepath, a, myProgressDialog, listener, false)).start();
+	    	ProgressDialog myProgressDialog = ProgressDialog.show(activity, "Loading Offline Artwork", "Please wait until artwork viewed ...", true, true, new ViewerCancelListener(listener));
+	    	new Thread(new OfflineLoadTask(filepath, activity, myProgressDialog, listener, false)).start();
 		} else 
 			listener.onNotFound(filepath);
 	}	
@@ -342,19 +342,19 @@ public final class OfflineArtworkManager {
 	public static byte[] readLogoBytes(Context ctx, String motd, int logoResId) {
 		ByteArrayOutputStream bao = null;
 		byte[] bytesIn = null;
-		InputStream cogPin = null;
+		InputStream in = null;
 		
 		try { 
-			cogPin = ctx.getResources().openRawResource(logoResId);
-			bytesIn = new byte[cogPin.available()];
-			cogPin.read(bytesIn);
+			in = ctx.getResources().openRawResource(logoResId);
+			bytesIn = new byte[in.available()];
+			in.read(bytesIn);
 			bao = new ByteArrayOutputStream();
 			bao.write(bytesIn);
 		} catch (Exception _e) {}	
 		finally {
 			try {
 				if (bao != null) bao.close();
-				if (cogPin != null) cogPin.close();
+				if (in != null) in.close();
 			} catch (IOException e) {}
 		}
 		

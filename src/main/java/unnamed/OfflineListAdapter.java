@@ -49,34 +49,34 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
   }
   
   /**
-   * Reads an .nga file in this order: a 5-byte "NGAV1" header, an 8-byte title size, the title, an
+   * Reads an .nga file in this order: a 5-byte "NGAV1" header, an 8-byte info size, the info, an
    * 8-byte image size, then the encrypted image. It returns null on any error, and the streams are
    * always closed.
    */
-  public static Bitmap loadCoverBitmap(OfflineItem newItem)
+  public static Bitmap loadCoverBitmap(OfflineItem item)
   {
 	    Bitmap coverBitmap = null;
 	    byte[] bufferBitmap = null;
 	    Object[] streams = null;
 	    try
 	    {
-	      streams = OfflineArtworkManager.openStreams(new File(newItem.directory + newItem.name));
+	      streams = OfflineArtworkManager.openStreams(new File(item.directory + item.name));
 	      
 	      byte[] header = OfflineArtworkManager.readStreamBytes(streams, 5);
 	      String headerText = new String(header);
 	      if (!headerText.equals("NGAV1")) {
 	        throw new Exception("Error Format !!!");
 	      }
-	      byte[] titleLength = OfflineArtworkManager.readStreamBytes(streams, 8);
-	      // the stored title is read and skipped
-	      OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseLeadingZeroInt(new String(titleLength)));
+	      byte[] infoLength = OfflineArtworkManager.readStreamBytes(streams, 8);
+	      // the stored info is read and skipped
+	      OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseLeadingZeroInt(new String(infoLength)));
 	      byte[] bitmapBufferSize = OfflineArtworkManager.readStreamBytes(streams, 8);
 	      bufferBitmap = OfflineArtworkManager.decryptAes(OfflineArtworkManager.readStreamBytes(streams, OfflineArtworkManager.parseLeadingZeroInt(new String(bitmapBufferSize))));
 	      
 	      // The decrypted image is appended to name.png and to series.png in the item's directory.
 	      // getView later displays these files as covers.
-	      File parent = OfflineArtworkManager.createDirectory(newItem.directory, false);
-	      OfflineArtworkManager.appendBytes(OfflineArtworkManager.createFile(parent, newItem.name.replace(".nga", ".png"), false), bufferBitmap);
+	      File parent = OfflineArtworkManager.createDirectory(item.directory, false);
+	      OfflineArtworkManager.appendBytes(OfflineArtworkManager.createFile(parent, item.name.replace(".nga", ".png"), false), bufferBitmap);
 	      OfflineArtworkManager.appendBytes(OfflineArtworkManager.createFile(parent, "series.png", false), bufferBitmap);
 	      coverBitmap = BitmapFactory.decodeByteArray(bufferBitmap, 0, bufferBitmap.length);
 	    }
@@ -94,7 +94,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
   public final View getView(int position, View convertView, ViewGroup parent)
   {
     OfflineViewHolder holder;
-    OfflineItem newItem;
+    OfflineItem item;
     if (convertView == null)
     {
       convertView = inflater.inflate(this.layoutId, parent, false);
@@ -109,12 +109,12 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     {
       holder = (OfflineViewHolder)convertView.getTag();
     }
-    newItem = getItem(position);
+    item = getItem(position);
     boolean isNgaFile = false;
     
     // Suffix handling: "Comics/" shows "Comics", "a.nga" shows "a" and is marked as a file with a
     // cover, and "a.ngadownload" shows "a".
-    String itemTitle = newItem.name.trim();
+    String itemTitle = item.name.trim();
     if (itemTitle.endsWith("/")) {
       itemTitle = itemTitle.substring(0, itemTitle.length() - 1);
     }else if (itemTitle.endsWith(".nga")) {
@@ -128,24 +128,24 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     String itemType = "";
     if (itemTitle.equals("[ .. back]")) {
       itemType = "";
-    } else if (newItem.isFolder) {
+    } else if (item.isFolder) {
       itemType = "Artwork";
     } else {
       // Download tasks are keyed by directory plus full file name.
-      itemType = "Artwork" + (newItem.name.endsWith("download") ? 
-        (Ngomik.downloads.get(newItem.directory + newItem.name) != null ? 
+      itemType = "Artwork" + (item.name.endsWith("download") ? 
+        (Ngomik.downloads.get(item.directory + item.name) != null ? 
         " (downloading...)" : " (corrupt)") : "");
     }
     holder.type.setText(itemType);
     
     holder.cover.setImageResource(R.drawable.ngomik_loading_bg);
-    if (newItem.isFolder)
+    if (item.isFolder)
     {
       // INVISIBLE keeps the hidden bar's space in the row.
       holder.progress.setVisibility(View.INVISIBLE);
       
       // A folder uses the series.png inside it as its cover.
-      String series = newItem.directory + newItem.name + "/" + "series.png";
+      String series = item.directory + item.name + "/" + "series.png";
       if (OfflineArtworkManager.fileExists(series))
       {
         ImageLoader.getInstance().displayImage("file://" + series, holder.cover, this.imageOptions);
@@ -156,27 +156,27 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
     {
       holder.progress.setVisibility(View.INVISIBLE);
       
-      String coverPath = newItem.directory + newItem.name.replace(".nga", ".png");
+      String coverPath = item.directory + item.name.replace(".nga", ".png");
       if (OfflineArtworkManager.fileExists(coverPath))
       {
         ImageLoader.getInstance().displayImage("file://" + coverPath, holder.cover, this.imageOptions);
-        String series = newItem.directory + "series.png";
+        String series = item.directory + "series.png";
         if (!OfflineArtworkManager.fileExists(series)) {
           // The cover exists but the directory's series.png does not, so it is built off the UI
           // thread.
-          new Thread(new SeriesCoverDownloader(this, newItem)).start();
+          new Thread(new SeriesCoverDownloader(this, item)).start();
         }
       }
       else
       {
         // No extracted cover exists yet, so it is produced on a background thread.
-        new Thread(new CoverDownloader(this, newItem, holder)).start();
+        new Thread(new CoverDownloader(this, item, holder)).start();
       }
     }
     else
     {
       // Any other file is treated as an in-progress download.
-      String key = newItem.directory + newItem.name;
+      String key = item.directory + item.name;
       holder.progress.setVisibility(View.VISIBLE);
       
       DownloadTask task = Ngomik.downloads.get(key);
@@ -190,7 +190,7 @@ public final class OfflineListAdapter extends ArrayAdapter<OfflineItem>
         // getView call.
         task.progressBar = progressBar;
         task.progressBar.setProgress(task.progress);
-        task.listener = new DownloadProgressListener(this, newItem);
+        task.listener = new DownloadProgressListener(this, item);
       }
     }
     return convertView;

@@ -118,16 +118,16 @@ final class OfflineLoadTask implements Runnable {
 						artwork.isBuy = true;
 
 						if (infos[13]!=null) {	
-							String[] ng = CommonUtils.splitText(infos[13], "\\,");
-							if (ng != null && ng.length>0) {
-								int count = ng.length;
-								ArrayList<ArtworkImages> img = new ArrayList<ArtworkImages>(count);
+							String[] imageUrls = CommonUtils.splitText(infos[13], "\\,");
+							if (imageUrls != null && imageUrls.length>0) {
+								int count = imageUrls.length;
+								ArrayList<ArtworkImages> images = new ArrayList<ArtworkImages>(count);
 								for (int i = 0; i < count; i++) {
-									img.add(i, new ArtworkImages("" + (i + 1), artwork.artworkId,
-											"" + (i + 1), "", "", ng[i], artwork.getLink() + "#"
+									images.add(i, new ArtworkImages("" + (i + 1), artwork.artworkId,
+											"" + (i + 1), "", "", imageUrls[i], artwork.getLink() + "#"
 													+ (i + 1)));
 								}
-								artwork.images = img;
+								artwork.images = images;
 							}
 						}
 
@@ -155,9 +155,9 @@ final class OfflineLoadTask implements Runnable {
 					}
 
 					// Set Artwork and Slider Image					
-					int jlh = artwork.images.size();
+					int pageCount = artwork.images.size();
 					
-					Ngomik.cachedImages = new ArtworkImages[jlh];
+					Ngomik.cachedImages = new ArtworkImages[pageCount];
 					
 					// Send Artwork and Slider to UI
 					if(this.notifyLoaded) {
@@ -180,9 +180,9 @@ final class OfflineLoadTask implements Runnable {
 					
 					System.gc();
 					
-					int[] positions = new int[jlh];
+					int[] positions = new int[pageCount];
 					
-					for (int i = 0; i < jlh; i++) {
+					for (int i = 0; i < pageCount; i++) {
 						System.gc();
 						Ngomik.cachedImages[i] = artwork.images.get(i);
 						Ngomik.cachedImages[i].imageBytes = null;
@@ -202,8 +202,8 @@ final class OfflineLoadTask implements Runnable {
 						
 						OfflineArtworkManager.deleteFile(tempDir + filename);
 						
-						File lFile = OfflineArtworkManager.createFile(tempFolder, filename, false);
-						OfflineArtworkManager.appendBytes(lFile, bytes);
+						File pageFile = OfflineArtworkManager.createFile(tempFolder, filename, false);
+						OfflineArtworkManager.appendBytes(pageFile, bytes);
 						
 						Ngomik.cachedImages[i].label = tempDir + filename;
 						Ngomik.cachedImages[i].imageBytes = null;
