@@ -42,16 +42,16 @@ public final class OfflineArtworkCallback implements OfflineArtworkListener {
 	}
 
 	@Override
-	public final void onCorrupt(String comicDecodedPath, String errorMessage) {
+	public final void onCorrupt(String comicDecodedPath, String name) {
 		Toast.makeText(this.activity, "Offline artwork file corrupt!", Toast.LENGTH_LONG).show();
 		this.activity.finish();
 	}
 
 	@Override
-	public final void onReady(Artwork comicDecodedPath) {
-		if (comicDecodedPath != null) {
+	public final void onReady(Artwork artwork) {
+		if (artwork != null) {
 			// The viewer receives the artwork through the "comic_offline" extra.
-			Artwork offlineArtwork = new Artwork(comicDecodedPath);
+			Artwork offlineArtwork = new Artwork(artwork);
             Intent artworkViewIntent = new Intent(this.activity, ArtworkActivity.class);
             artworkViewIntent.putExtra("comic_offline", offlineArtwork);
             this.activity.startActivity(artworkViewIntent);
@@ -73,7 +73,7 @@ public final class OfflineArtworkCallback implements OfflineArtworkListener {
 	}
 
 	@Override
-	public final void onStillDownloading(String comicPath) {
+	public final void onStillDownloading(String name) {
 		Toast.makeText(this.activity, "Still downloading offline artwork file!", Toast.LENGTH_LONG).show();
 		this.activity.finish();
 	}

@@ -40,7 +40,7 @@ public final class OfflineArtworkFallbackListener implements OfflineArtworkListe
 	}
 
 	@Override
-	public void onCorrupt(String filename, String uniqueId)
+	public void onCorrupt(String filename, String name)
 	{
 		// hybridMode is cleared before the online detail is loaded.
 		activity.hybridMode = false;
@@ -65,7 +65,7 @@ public final class OfflineArtworkFallbackListener implements OfflineArtworkListe
 	}
 
 	@Override
-	public void onStillDownloading(String id)
+	public void onStillDownloading(String name)
 	{
 		activity.hybridMode = false;
 		Toast.makeText(activity, "Still downloading offline artwork file! Continue to fetching online artwork...", Toast.LENGTH_LONG).show();
@@ -73,7 +73,7 @@ public final class OfflineArtworkFallbackListener implements OfflineArtworkListe
 	}
 
 	@Override
-	public void onUnauthorized(String id) 
+	public void onUnauthorized(String path) 
 	{
 		activity.hybridMode = false;
 		Toast.makeText(activity, "This is premium artwork and you are not authorized to read this! Continue to fetching online artwork...", Toast.LENGTH_LONG).show();
@@ -81,7 +81,7 @@ public final class OfflineArtworkFallbackListener implements OfflineArtworkListe
 	}
 	
 	@Override
-	public void onReadFailed(String id) 
+	public void onReadFailed(String path) 
 	{
 		activity.hybridMode = false;
 		Toast.makeText(activity, "Failed to read offline artwork file! Continue to fetching online artwork...", Toast.LENGTH_LONG).show();

@@ -38,7 +38,7 @@ public final class OfflineArtworkFinishListener implements OfflineArtworkListene
 	}
 
 	@Override
-	public void onCorrupt(String filename, String uniqueId)
+	public void onCorrupt(String filename, String name)
 	{
 		Toast.makeText(activity, "Offline artwork file corrupt!", Toast.LENGTH_LONG).show();
 		activity.finish();
@@ -58,21 +58,21 @@ public final class OfflineArtworkFinishListener implements OfflineArtworkListene
 	}
 
 	@Override
-	public void onStillDownloading(String id) 
+	public void onStillDownloading(String name) 
 	{
 		Toast.makeText(activity, "Still downloading offline artwork file!", Toast.LENGTH_LONG).show();
 		activity.finish();
 	}
 
 	@Override
-	public void onUnauthorized(String id) 
+	public void onUnauthorized(String path) 
 	{
 		Toast.makeText(activity, "This is premium artwork and you are not authorized to read this!", Toast.LENGTH_LONG).show();
 		activity.finish();
 	}
 	
 	@Override
-	public void onReadFailed(String id) 
+	public void onReadFailed(String path) 
 	{
 		Toast.makeText(activity, "Failed to read offline artwork file!", Toast.LENGTH_LONG).show();
 		activity.finish();

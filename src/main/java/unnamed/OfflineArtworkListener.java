@@ -14,9 +14,9 @@ public interface OfflineArtworkListener {
 	 */
 	public void onReady(Artwork artwork);
 
-	public void onCorrupt(String path,String downloadFile);
+	public void onCorrupt(String path,String name);
 
-	public void onStillDownloading(String path);
+	public void onStillDownloading(String name);
 
 	public void onUnauthorized(String path);
 
