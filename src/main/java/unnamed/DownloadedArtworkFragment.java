@@ -132,7 +132,7 @@ public final class DownloadedArtworkFragment extends Fragment implements Adapter
 	 */
 	@Override
 	public final void onCorrupt(String path, String name) {
-		OfflineArtworkManager.loadOfflineArtwork(getActivity(), path, this);
+		OfflineArtworkManager.resumeDownload(getActivity(), path, this);
 		adapter.notifyDataSetChanged();
 	}
 

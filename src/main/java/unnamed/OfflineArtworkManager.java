@@ -132,10 +132,10 @@ public final class OfflineArtworkManager {
 	}	
 	
     /**
-     * Load offline artwork.
+     * Resume an offline artwork download.
      */
 
-	public static void loadOfflineArtwork(Activity activity, String filepath, OfflineCallback listener) {
+	public static void resumeDownload(Activity activity, String filepath, OfflineCallback listener) {
 		if (activity == null || filepath == null) return;
 		
 		if (fileExists(filepath)) {
