@@ -30,7 +30,7 @@ import unnamed.ApiClient;
 import unnamed.AtmBcaConfirmListener;
 import unnamed.AtmBersamaConfirmListener;
 import unnamed.DismissDialogListener;
-import unnamed.NoOpClickListener2;
+import unnamed.NoOpDialogClickListener;
 import unnamed.PaymentCancelListener;
 import unnamed.PaymentClickListener;
 import unnamed.PaymentDialogCancelListener;
@@ -161,7 +161,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 
 		if (position >= 1 && position <= 4) {
 			showConfirmDialog("Topup Point", "Top up point menggunakan " + PAYMENT_METHODS[position] + " seharga Rp "
-					+ refillPoint + " ? Sebuah SMS akan dikirim.", "OK", "Batal", this, new NoOpClickListener2(this));
+					+ refillPoint + " ? Sebuah SMS akan dikirim.", "OK", "Batal", this, new NoOpDialogClickListener(this));
 			return;
 		}
 
