@@ -11,19 +11,19 @@ public final class ActivityRefreshListener implements DialogInterface.OnClickLis
 {
  private PaymentActivity activity;
 	
- public ActivityRefreshListener(PaymentActivity paramPaymentActivity)
+ public ActivityRefreshListener(PaymentActivity activity)
  {
-	 this.activity = paramPaymentActivity;
+	 this.activity = activity;
  }
   
  @Override
- public final void onClick(DialogInterface dialoginterface, int which)
+ public final void onClick(DialogInterface dialog, int which)
  {
 	 try
 	 {
 		 this.activity.hideLoading();
 	 }
-	 catch(Exception localException)
+	 catch(Exception e)
 	 {};
  }
 }

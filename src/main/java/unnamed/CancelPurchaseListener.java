@@ -9,9 +9,9 @@ final class CancelPurchaseListener implements DialogInterface.OnClickListener
 {
   private PulsaTopupReceiver parent;
   
-  CancelPurchaseListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+  CancelPurchaseListener(PulsaTopupReceiver receiver)
   {
-    this.parent = paramPulsaTopupReceiver;
+    this.parent = receiver;
   }
   
   @Override

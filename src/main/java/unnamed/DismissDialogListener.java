@@ -9,11 +9,11 @@ import com.talvelix.activity.PaymentActivity;
  */
 public final class DismissDialogListener implements DialogInterface.OnClickListener
 {	
- public DismissDialogListener(PaymentActivity paramPaymentActivity)
+ public DismissDialogListener(PaymentActivity activity)
  {;}
  @Override
- public final void onClick(DialogInterface dialoginterface, int which)
+ public final void onClick(DialogInterface dialog, int which)
  {
-  dialoginterface.dismiss();
+  dialog.dismiss();
  }
 }

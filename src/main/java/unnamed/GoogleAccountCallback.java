@@ -14,7 +14,7 @@ public final class GoogleAccountCallback implements AccountManagerCallback<Bundl
 
 	private GoogleAccountCallback(AccountHelperActivity activity) { this.activity = activity; }
 
-	public GoogleAccountCallback(AccountHelperActivity activity, byte b0) { this(activity); }
+	public GoogleAccountCallback(AccountHelperActivity activity, byte unused) { this(activity); }
 
 	/**
 	 * getResult throws if the request was cancelled or failed. Every exception clears the running

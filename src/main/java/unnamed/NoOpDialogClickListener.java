@@ -9,8 +9,8 @@ import com.talvelix.activity.PaymentActivity;
  */
 public final class NoOpDialogClickListener implements DialogInterface.OnClickListener
 {
-	  public NoOpDialogClickListener(PaymentActivity paramPaymentActivity){}
+	  public NoOpDialogClickListener(PaymentActivity activity){}
 	  
 	  @Override
-	  public final void onClick(DialogInterface dialoginterface, int which) {}
+	  public final void onClick(DialogInterface dialog, int which) {}
 }

@@ -15,10 +15,10 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 	private PaymentActivity activity;
 	private boolean isUpdate;
 
-	public PointUpdateResponseHandler(PaymentActivity paramPaymentActivity, boolean paramBoolean)
+	public PointUpdateResponseHandler(PaymentActivity activity, boolean isUpdate)
 	{
-		this.activity = paramPaymentActivity;
-		this.isUpdate = paramBoolean;
+		this.activity = activity;
+		this.isUpdate = isUpdate;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 		} else {
 			try {
 				this.activity.hideLoading();
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		}
 		// Every failure overload ends the update the same way, whichever indicator was used.
@@ -50,7 +50,7 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 		} else {
 			try {
 				this.activity.hideLoading();
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		}
 		this.activity.finishPointUpdate(this.isUpdate);
@@ -67,7 +67,7 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 		} else {
 			try {
 				this.activity.hideLoading();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 		this.activity.finishPointUpdate(this.isUpdate);
@@ -83,7 +83,7 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 		if (!this.isUpdate) {
 			try {
 				this.activity.showLoading();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}
@@ -94,10 +94,10 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 		try {
 			// A missing "user" key throws, which shows the error alert and skips the point
 			// refresh.
-			JSONObject localJSONObject = response.getJSONObject("user");
+			JSONObject userObj = response.getJSONObject("user");
 			// Without a session the user is not saved, but the success alert still shows.
 			if (Ngomik.userSession != null) {
-				Ngomik.userSession.saveUser(new User(localJSONObject));
+				Ngomik.userSession.saveUser(new User(userObj));
 			}
 			if (this.isUpdate) {
 				if (PaymentActivity.getProgressDialog(this.activity) != null) {
@@ -109,20 +109,20 @@ public final class PointUpdateResponseHandler extends JsonResponseHandler
 				try {
 					this.activity.hideLoading();
 					this.activity.refreshPoints();
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 				}
 				// This path returns after its own refresh, so the refresh below runs only for
 				// updates.
 				return;
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 			this.activity.showAlert("Ngomik Point",
 					"Error in processing your request ! Try again later.");
 			return;
 		}
 		try {
 			this.activity.refreshPoints();
-		} catch (Exception localException3) {
+		} catch (Exception e) {
 		}
 	}
 }

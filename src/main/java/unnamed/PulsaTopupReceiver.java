@@ -7,9 +7,9 @@ public final class PulsaTopupReceiver extends SmsTopupPointReceiver
 {
   final PaymentActivity activity;
 	
-  public PulsaTopupReceiver(PaymentActivity paramPaymentActivity)
+  public PulsaTopupReceiver(PaymentActivity activity)
   {
-    this.activity = paramPaymentActivity;
+    this.activity = activity;
   }
   
  @Override

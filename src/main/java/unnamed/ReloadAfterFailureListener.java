@@ -9,9 +9,9 @@ final class ReloadAfterFailureListener implements DialogInterface.OnClickListene
 {
   private PulsaTopupReceiver parent;
   
-  ReloadAfterFailureListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+  ReloadAfterFailureListener(PulsaTopupReceiver receiver)
   {
-    this.parent = paramPulsaTopupReceiver;
+    this.parent = receiver;
   }
   
   @Override
@@ -21,6 +21,6 @@ final class ReloadAfterFailureListener implements DialogInterface.OnClickListene
     {
       this.parent.activity.hideLoading();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -9,9 +9,9 @@ final class RetryAfterFailureListener implements DialogInterface.OnClickListener
 {
  private PulsaTopupReceiver parent;
 	
- RetryAfterFailureListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+ RetryAfterFailureListener(PulsaTopupReceiver receiver)
  {
-	 this.parent = paramPulsaTopupReceiver;
+	 this.parent = receiver;
  }
 
  @Override
@@ -21,7 +21,7 @@ final class RetryAfterFailureListener implements DialogInterface.OnClickListener
 	 {
 		 this.parent.activity.hideLoading();
 	 }
-	 catch (Exception localException)
+	 catch (Exception e)
 	 {
 	   
 	 }

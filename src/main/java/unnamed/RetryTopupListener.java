@@ -6,9 +6,9 @@ final class RetryTopupListener implements DialogInterface.OnClickListener
 {
  private PulsaTopupReceiver parent;
   
- RetryTopupListener(PulsaTopupReceiver paramPulsaTopupReceiver)
+ RetryTopupListener(PulsaTopupReceiver receiver)
  {
-	 this.parent = paramPulsaTopupReceiver;
+	 this.parent = receiver;
  }
 
  @Override

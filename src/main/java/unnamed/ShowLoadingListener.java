@@ -11,13 +11,13 @@ public final class ShowLoadingListener implements DialogInterface.OnClickListene
 {
  private PaymentActivity activity;
 	
- public ShowLoadingListener(PaymentActivity paramPaymentActivity)
+ public ShowLoadingListener(PaymentActivity activity)
  {
-	 this.activity = paramPaymentActivity;
+	 this.activity = activity;
  }
   
  @Override
- public final void onClick(DialogInterface dialogInterface, int i)
+ public final void onClick(DialogInterface dialog, int which)
  {
   this.activity.reloadScreen(true);
  }

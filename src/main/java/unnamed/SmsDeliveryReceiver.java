@@ -12,15 +12,15 @@ public final class SmsDeliveryReceiver extends BroadcastReceiver
 {
   private PaymentActivity activity;
 	
-  public SmsDeliveryReceiver(PaymentActivity paramPaymentActivity)
+  public SmsDeliveryReceiver(PaymentActivity activity)
   {
-    this.activity = paramPaymentActivity;
+    this.activity = activity;
   }
   
  @Override
- public final void onReceive(Context paramContext, Intent paramIntent)
+ public final void onReceive(Context context, Intent intent)
  {
-  int i = 0;
+  int delivered = 0;
   // -1 means delivered and keeps loading visible. 0 shows a not-delivered toast, and any other
   // code is silent. Every code except -1 hides loading.
   switch (getResultCode())
@@ -31,16 +31,16 @@ public final class SmsDeliveryReceiver extends BroadcastReceiver
    Toast.makeText(this.activity, this.activity.getString(R.string.sms_not_delivered), 0).show();
    break;
   case -1: 
-   i = 1;
+   delivered = 1;
    Toast.makeText(this.activity, this.activity.getString(R.string.sms_delivered), 0).show();
   }
-  if (i == 0) 
+  if (delivered == 0) 
   {
    try
    {
     this.activity.hideLoading();
    }
-   catch (Exception localException) {}
+   catch (Exception e) {}
   }
  }
 }

@@ -15,36 +15,36 @@ public final class SmsSendResultReceiver extends BroadcastReceiver
 {
 	private PaymentActivity activity;
 
-	public SmsSendResultReceiver(PaymentActivity paramPaymentActivity)
+	public SmsSendResultReceiver(PaymentActivity activity)
 	{
-		this.activity = paramPaymentActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent)
+	public final void onReceive(Context context, Intent intent)
 	{
-		int i = 0;
-		String str = this.activity.getString(R.string.sms_sending_failure) + ". ";
+		int sent = 0;
+		String failurePrefix = this.activity.getString(R.string.sms_sending_failure) + ". ";
 		// -1 is RESULT_OK. Codes 1 to 4 are the SmsManager errors: generic failure, radio off,
 		// null PDU and no service.
 		switch (getResultCode()) {
 		case -1:
-			i = 1;
+			sent = 1;
 			Toast.makeText(this.activity, this.activity.getString(R.string.sms_sent), 0).show();
 			break;
 		case 2:
-			Toast.makeText(this.activity, str + this.activity.getString(R.string.sms_error_radio_off),
+			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_radio_off),
 					0).show();
 			break;
 		case 1:
-			Toast.makeText(this.activity, str + this.activity.getString(R.string.sms_error_generic_failure), 0).show();
+			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_generic_failure), 0).show();
 			break;
 		case 3:
-			Toast.makeText(this.activity, str + this.activity.getString(R.string.sms_error_null_pdu),
+			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_null_pdu),
 					0).show();
 			break;
 		case 4:
-			Toast.makeText(this.activity, str + this.activity.getString(R.string.sms_error_no_service),
+			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_no_service),
 					0).show();
 			break;
 		// Unknown codes show no toast but still hide loading.
@@ -52,10 +52,10 @@ public final class SmsSendResultReceiver extends BroadcastReceiver
 			break;
 		}
 		// After a successful send, loading stays visible. Only other results end it here.
-		if (i == 0) {
+		if (sent == 0) {
 			try {
 				this.activity.hideLoading();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 	}

@@ -10,20 +10,20 @@ public final class VoucherSubmitListener implements DialogInterface.OnClickListe
  private PaymentActivity activity;
  private EditText voucherInput;
 	 
- public VoucherSubmitListener(PaymentActivity paramPaymentActivity, EditText paramEditText)
+ public VoucherSubmitListener(PaymentActivity activity, EditText voucherInput)
  {
-	 this.activity = paramPaymentActivity;
-	 this.voucherInput = paramEditText;
+	 this.activity = activity;
+	 this.voucherInput = voucherInput;
  }
   
  @Override
- public final void onClick(DialogInterface dialoginterface, int which)
+ public final void onClick(DialogInterface dialog, int which)
  {
   // The dialog closes first, so for an empty code only the alert stays on screen.
-  dialoginterface.dismiss();
-  String str = this.voucherInput.getText().toString();
+  dialog.dismiss();
+  String code = this.voucherInput.getText().toString();
   // An empty code never reaches processVoucher.
-  if ((str == null) || (str.isEmpty()))
+  if ((code == null) || (code.isEmpty()))
   {
    this.activity.showAlert("Topup Point", "Pengisian point gagal! Kode voucher tidak boleh kosong.");
    return;
@@ -32,12 +32,12 @@ public final class VoucherSubmitListener implements DialogInterface.OnClickListe
   {
    this.activity.showLoading();
   }
-  catch (Exception localException)
+  catch (Exception e)
   {
    
   }
   // The code is kept on the activity, and the same value is passed on.
-  this.activity.voucherCode = str;
+  this.activity.voucherCode = code;
   this.activity.processVoucher(this.activity.voucherCode);
  }
 }

@@ -14,9 +14,9 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
 {
  private PaymentActivity activity;
  
- public VoucherTopupResponseHandler(PaymentActivity paramPaymentActivity)
+ public VoucherTopupResponseHandler(PaymentActivity activity)
  {
-	 this.activity = paramPaymentActivity;
+	 this.activity = activity;
  }
 
  @Override
@@ -28,14 +28,14 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
 	  // The server error is built from the response body. Any failure while doing so is swallowed.
 	  Ngomik.reportError(this.activity, "Topup Point", response);
   } 
-  catch (Exception localException1) {
+  catch (Exception e) {
   }
   
   try
   {
    this.activity.hideLoading();
   }
-  catch (Exception localException) {
+  catch (Exception e) {
   }
  }
  
@@ -46,7 +46,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
 	  {
 	   this.activity.hideLoading();
 	  }
-	  catch (Exception localException) {}
+	  catch (Exception e) {}
  }
  
  @Override
@@ -56,7 +56,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
   {
    this.activity.hideLoading();
   }
-  catch (Exception localException) {}
+  catch (Exception e) {}
  }
  
  @Override
@@ -69,7 +69,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
   {
    this.activity.showLoading();
   }
-  catch (Exception localException) {}
+  catch (Exception e) {}
  }
  
  @Override
@@ -94,7 +94,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
      this.activity.hideLoading();
      this.activity.refreshPoints();
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
     } 
     this.activity.showAlert("Topup Point", "Your point had filled up. Thank you for your transaction.");
@@ -104,7 +104,7 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
     this.activity.showAlert("Topup Point", "Error in processing your request ! Your voucher code not found or already used.");
    }
   }
-  catch (JSONException localJSONException) {
+  catch (JSONException e) {
    // A missing key or a non-integer status lands here.
    this.activity.showAlert("Topup Point", "Error in processing your request ! Check your voucher code and try again later.");
   }
@@ -114,6 +114,6 @@ public final class VoucherTopupResponseHandler extends JsonResponseHandler
   {
    this.activity.hideLoading();
   }
-  catch (Exception localException2) {}
+  catch (Exception e) {}
  }
 }

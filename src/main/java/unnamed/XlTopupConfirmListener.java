@@ -11,10 +11,10 @@ public final class XlTopupConfirmListener implements DialogInterface.OnClickList
     private PaymentActivity activity;
     private String voucherCode;
 
-    public XlTopupConfirmListener(PaymentActivity paramPaymentActivity, String paramString)
+    public XlTopupConfirmListener(PaymentActivity activity, String voucherCode)
     {
-	    this.activity = paramPaymentActivity;
-	    this.voucherCode = paramString;
+	    this.activity = activity;
+	    this.voucherCode = voucherCode;
     }
 
     @Override
