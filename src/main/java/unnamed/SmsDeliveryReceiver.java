@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,18 +22,18 @@ public final class SmsDeliveryReceiver extends BroadcastReceiver
  public final void onReceive(Context context, Intent intent)
  {
   int delivered = 0;
-  // -1 means delivered and keeps loading visible. 0 shows a not-delivered toast, and any other
-  // code is silent. Every code except -1 hides loading.
+  // RESULT_OK means delivered and keeps loading visible. RESULT_CANCELED shows a not-delivered
+  // toast, and any other code is silent. Every code except RESULT_OK hides loading.
   switch (getResultCode())
   {
   default: 
    break;
-  case 0:
-   Toast.makeText(this.activity, this.activity.getString(R.string.sms_not_delivered), 0).show();
+  case Activity.RESULT_CANCELED:
+   Toast.makeText(this.activity, this.activity.getString(R.string.sms_not_delivered), Toast.LENGTH_SHORT).show();
    break;
-  case -1: 
+  case Activity.RESULT_OK: 
    delivered = 1;
-   Toast.makeText(this.activity, this.activity.getString(R.string.sms_delivered), 0).show();
+   Toast.makeText(this.activity, this.activity.getString(R.string.sms_delivered), Toast.LENGTH_SHORT).show();
   }
   if (delivered == 0) 
   {

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.Toast;
 
 import com.talvelix.R;
@@ -25,27 +27,25 @@ public final class SmsSendResultReceiver extends BroadcastReceiver
 	{
 		int sent = 0;
 		String failurePrefix = this.activity.getString(R.string.sms_sending_failure) + ". ";
-		// -1 is RESULT_OK. Codes 1 to 4 are the SmsManager errors: generic failure, radio off,
-		// null PDU and no service.
 		switch (getResultCode()) {
-		case -1:
+		case Activity.RESULT_OK:
 			sent = 1;
-			Toast.makeText(this.activity, this.activity.getString(R.string.sms_sent), 0).show();
+			Toast.makeText(this.activity, this.activity.getString(R.string.sms_sent), Toast.LENGTH_SHORT).show();
 			break;
-		case 2:
+		case SmsManager.RESULT_ERROR_RADIO_OFF:
 			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_radio_off),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
-			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_generic_failure), 0).show();
+		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
+			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_generic_failure), Toast.LENGTH_SHORT).show();
 			break;
-		case 3:
+		case SmsManager.RESULT_ERROR_NULL_PDU:
 			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_null_pdu),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
-		case 4:
+		case SmsManager.RESULT_ERROR_NO_SERVICE:
 			Toast.makeText(this.activity, failurePrefix + this.activity.getString(R.string.sms_error_no_service),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		// Unknown codes show no toast but still hide loading.
 		default:
