@@ -30,8 +30,8 @@ public final class FacebookLoginCallback extends JsonResponseHandler {
 	 * only the fixed text.
 	 */
 	@Override
-	public final void onFailure(int stageCode, Throwable error, JSONObject data) {
-		super.onFailure(stageCode, error, data);
+	public final void onFailure(int statusCode, Throwable error, JSONObject data) {
+		super.onFailure(statusCode, error, data);
 
 		// Create default error message
 		String errorMessage = "";
