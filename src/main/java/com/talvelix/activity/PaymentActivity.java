@@ -236,10 +236,10 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 	}
 
 	/**
-	 * OK of the operator's confirmation (the name is odd): once the user has replied to the
+	 * OK of the operator's confirmation: once the user has replied to the
 	 * operator's SMS, the server tells whether the pulsa was charged.
 	 */
-	public void cancelPurchase() {
+	public void confirmPurchase() {
 		hideLoading();
 		toppingUp = true;
 
