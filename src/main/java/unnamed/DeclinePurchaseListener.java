@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that only hides loading on the activity. Exceptions from hideLoading are swallowed.
  */
-final class RetryAfterFailureListener implements DialogInterface.OnClickListener
+final class DeclinePurchaseListener implements DialogInterface.OnClickListener
 {
  private PulsaTopupReceiver parent;
 	
- RetryAfterFailureListener(PulsaTopupReceiver receiver)
+ DeclinePurchaseListener(PulsaTopupReceiver receiver)
  {
 	 this.parent = receiver;
  }

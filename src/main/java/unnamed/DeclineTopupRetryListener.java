@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that only hides loading. Exceptions are swallowed, so the click cannot fail.
  */
-final class ReloadAfterFailureListener implements DialogInterface.OnClickListener
+final class DeclineTopupRetryListener implements DialogInterface.OnClickListener
 {
   private PulsaTopupReceiver parent;
   
-  ReloadAfterFailureListener(PulsaTopupReceiver receiver)
+  DeclineTopupRetryListener(PulsaTopupReceiver receiver)
   {
     this.parent = receiver;
   }
