@@ -33,12 +33,12 @@ import unnamed.DismissDialogListener;
 import unnamed.NoOpDialogClickListener;
 import unnamed.PaymentCancelListener;
 import unnamed.PaymentClickListener;
+import unnamed.PaymentDialogAbortListener;
 import unnamed.PaymentDialogCancelListener;
 import unnamed.PaymentDialogCloseListener;
+import unnamed.PaymentDialogDeclineListener;
 import unnamed.PaymentDialogDismissListener;
 import unnamed.PaymentDialogExitListener;
-import unnamed.PaymentDialogOkListener;
-import unnamed.PaymentDialogRetryListener;
 import unnamed.PaymentManager;
 import unnamed.PointUpdateResponseHandler;
 import unnamed.PulsaTopupReceiver;
@@ -194,8 +194,8 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 				new AtmBcaConfirmListener(this, code), new AtmBersamaConfirmListener(this, code) };
 		DialogInterface.OnClickListener[] cancelListeners = { new PaymentDialogCancelListener(this),
 				new PaymentDialogCloseListener(this), new PaymentDialogDismissListener(this),
-				new PaymentDialogExitListener(this), new PaymentDialogOkListener(this),
-				new PaymentDialogRetryListener(this), new PaymentDialogCancelListener(this) };
+				new PaymentDialogExitListener(this), new PaymentDialogDeclineListener(this),
+				new PaymentDialogAbortListener(this), new PaymentDialogCancelListener(this) };
 
 		// Either button or the carrier's answer hides the progress again
 		setProcessing(true);

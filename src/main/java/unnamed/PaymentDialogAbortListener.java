@@ -5,14 +5,13 @@ import android.content.DialogInterface;
 import com.talvelix.activity.PaymentActivity;
 
 /**
- * Despite the name, only hides progress. No request is sent again, and hideProgress errors are
- * swallowed.
+ * Only hides progress. No request is sent, and hideProgress errors are swallowed.
  */
-public final class PaymentDialogRetryListener implements DialogInterface.OnClickListener {
+public final class PaymentDialogAbortListener implements DialogInterface.OnClickListener {
 
 	private PaymentActivity activity;	
 	
-	public PaymentDialogRetryListener(PaymentActivity activity) {
+	public PaymentDialogAbortListener(PaymentActivity activity) {
 		this.activity = activity;
 	}
 
