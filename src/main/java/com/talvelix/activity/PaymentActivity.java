@@ -25,10 +25,10 @@ import android.widget.TextView;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 
-import unnamed.ActivityRefreshListener;
 import unnamed.ApiClient;
 import unnamed.AtmBcaConfirmListener;
 import unnamed.AtmBersamaConfirmListener;
+import unnamed.CancelPointUpdateListener;
 import unnamed.DismissDialogListener;
 import unnamed.NoOpDialogClickListener;
 import unnamed.PaymentCancelListener;
@@ -43,8 +43,8 @@ import unnamed.PaymentManager;
 import unnamed.PointUpdateResponseHandler;
 import unnamed.PulsaTopupReceiver;
 import unnamed.RequestParams;
+import unnamed.RetryPointUpdateListener;
 import unnamed.SevelinConfirmListener;
-import unnamed.ShowLoadingListener;
 import unnamed.SmartfrenConfirmListener;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSendResultReceiver;
@@ -281,7 +281,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 
 	public void finishPointUpdate(boolean isUpdate) {
 		showConfirmDialog("Ngomik Point", "Error in processing your request ! Check your internet connection.",
-				"Try Again", "Cancel", new ShowLoadingListener(this), new ActivityRefreshListener(this));
+				"Try Again", "Cancel", new RetryPointUpdateListener(this), new CancelPointUpdateListener(this));
 	}
 
 	/**
