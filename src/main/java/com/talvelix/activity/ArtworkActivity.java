@@ -212,7 +212,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
         if (cachedImages!=null && cachedImages.length>0) {
         	Ngomik.cachedImages = cachedImages;
         }
-		Intent i = getIntent();
+		Intent intent = getIntent();
 		if (savedInstanceState!=null) {
 			invokedFromNotification = savedInstanceState.getBoolean("is_invoked_from_notification", false);
 			adsChecked = savedInstanceState.getBoolean("ads_visibility_checked", false);
@@ -331,11 +331,11 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 				finish();
 			}
 		} else {
-			if (i!=null) {
-				invokedFromNotification = i.getBooleanExtra("is_invoked_from_notification", false);
+			if (intent!=null) {
+				invokedFromNotification = intent.getBooleanExtra("is_invoked_from_notification", false);
 				// An artwork under "comic_offline" selects offline mode. Its pages must already be
 				// in Ngomik.cachedImages.
-				Artwork comicDetail = i.getParcelableExtra("comic_offline");
+				Artwork comicDetail = intent.getParcelableExtra("comic_offline");
 				if (comicDetail!=null) {
 					// Opened in offline mode
 					titleView.setText(comicDetail.title);
@@ -360,7 +360,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 					offlineMode = false;
 					// Online mode expects "artwork_data" with a non-null price. Otherwise the
 					// following lines throw.
-					artwork = i.getParcelableExtra("artwork_data");
+					artwork = intent.getParcelableExtra("artwork_data");
 					titleView.setText(artwork.title);
 					chapterTitleView.setText(artwork.imageCount+" images");
 					authorView.setText("by "+artwork.authorName);
@@ -593,24 +593,24 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			if (commentDialog==null) {
 				commentDialog = new Dialog(this);
 				commentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				View rootView = View.inflate(this, R.layout.dialog_read_comic_comment, null);
-				dialogLoaderWrapper = (RelativeLayout)rootView.findViewById(R.id.loader_wrapper);
-				commentDialog.setContentView(rootView);
-				ListView commentList = (ListView)rootView.findViewById(R.id.comment_list);
+				View dialogView = View.inflate(this, R.layout.dialog_read_comic_comment, null);
+				dialogLoaderWrapper = (RelativeLayout)dialogView.findViewById(R.id.loader_wrapper);
+				commentDialog.setContentView(dialogView);
+				ListView commentList = (ListView)dialogView.findViewById(R.id.comment_list);
 				commentList.setAdapter(commentAdapter);
 				commentList.setOnScrollListener(new ArtworkScrollLoader(this, ImageLoader.getInstance(), false, true, commentList, artwork));
-				EditText commentEntryEdit = (EditText)rootView.findViewById(R.id.comment_entry_input); 
-				ImageButton commentSendButton = (ImageButton)rootView.findViewById(R.id.comment_send_button); 
+				EditText commentEntryEdit = (EditText)dialogView.findViewById(R.id.comment_entry_input); 
+				ImageButton commentSendButton = (ImageButton)dialogView.findViewById(R.id.comment_send_button); 
 				commentEntryEdit.addTextChangedListener(new SearchTextWatcher(this, commentSendButton, commentEntryEdit));
 				commentSendButton.setVisibility(View.GONE);
 				commentSendButton.setEnabled(false);
 				commentSendButton.setOnClickListener(new SearchClickListener(this, commentEntryEdit, artwork));
-				dialogFailureLayout = (LinearLayout)rootView.findViewById(R.id.connection_failure_notification);
+				dialogFailureLayout = (LinearLayout)dialogView.findViewById(R.id.connection_failure_notification);
 				dialogFailureLayout.setVisibility(View.GONE);
-				dialogFailureMessage = (TextView)rootView.findViewById(R.id.notification_message);
-				FontAwesomeButton retryButton = (FontAwesomeButton)rootView.findViewById(R.id.button_retry);
+				dialogFailureMessage = (TextView)dialogView.findViewById(R.id.notification_message);
+				FontAwesomeButton retryButton = (FontAwesomeButton)dialogView.findViewById(R.id.button_retry);
 				retryButton.setOnClickListener(new SlideOutThenLoadClickListener(this, artwork));
-				FontAwesomeButton closeButton = (FontAwesomeButton)rootView.findViewById(R.id.button_close);
+				FontAwesomeButton closeButton = (FontAwesomeButton)dialogView.findViewById(R.id.button_close);
 				closeButton.setOnClickListener(new SlideOutHideClickListener(this));
 			}
 			commentDialog.show();
@@ -715,8 +715,8 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
         } else {
         	uiHidden = false;
         }
-        boolean noChange = changes != viewPager.getSystemUiVisibility();
-        if (!noChange || visible) {
+        boolean changed = changes != viewPager.getSystemUiVisibility();
+        if (!changed || visible) {
 	        if (handler!=null && visible) {
 	            scheduleHideUi(12000);
 	        }
@@ -791,7 +791,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 				loaderWrapper.setAnimation(loaderAnim);
 				loaderAnim.setAnimationListener(new HideViewOnAnimationListener(this));
 				loaderWrapper.startAnimation(loaderAnim);
-			} catch (Exception ee) {
+			} catch (Exception e) {
 				if (loaderWrapper!=null) {
 					loaderWrapper.setVisibility(View.GONE);
 				}
