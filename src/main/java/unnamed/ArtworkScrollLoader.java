@@ -11,13 +11,13 @@ public final class ArtworkScrollLoader extends PauseOnScrollListener {
 
 	private ArtworkActivity activity;
 	private ListView listView;
-	private String url;
+	private String artworkId;
 
-    public ArtworkScrollLoader(ArtworkActivity activity, ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String url) {
+    public ArtworkScrollLoader(ArtworkActivity activity, ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, ListView listView, String artworkId) {
     	super(imageLoader, pauseOnScroll, pauseOnFling);
     	this.activity = activity;
     	this.listView = listView;
-    	this.url = url;
+    	this.artworkId = artworkId;
     }
 
 	@Override
@@ -42,7 +42,7 @@ public final class ArtworkScrollLoader extends PauseOnScrollListener {
 				// Loads the next page only at the list end, when no load is running, and when the
 				// count fills whole pages. For example, 30 loads the next page, while 37 is taken
 				// as the end.
-				ArtworkActivity.loadComments(activity, url, ArtworkActivity.getCommentPage(activity) + 1, false);
+				ArtworkActivity.loadComments(activity, artworkId, ArtworkActivity.getCommentPage(activity) + 1, false);
 			}
 		}
 	}

@@ -9,22 +9,22 @@ public final class SearchClickListener implements View.OnClickListener {
 
 	private ArtworkActivity activity;
 	private EditText text;
-	private String query;
+	private String artworkId;
 
-    public SearchClickListener(ArtworkActivity activity, EditText text, String query) {
+    public SearchClickListener(ArtworkActivity activity, EditText text, String artworkId) {
     	this.activity = activity;
     	this.text = text;
-    	this.query = query;
+    	this.artworkId = artworkId;
     }
 
 	/**
-	 * Does nothing without an input field. The query is the one given at construction and is not
+	 * Does nothing without an input field. The artwork id is the one given at construction and is not
 	 * re-read.
 	 */
 	@Override
 	public final void onClick(View v) {
 		if (text != null) {
-			ArtworkActivity.postComment(activity, query, text);
+			ArtworkActivity.postComment(activity, artworkId, text);
 		}
 	}
 }

@@ -23,6 +23,6 @@ final class SlideOutThenLoadAnimationListener implements Animation.AnimationList
 	@Override
 	public final void onAnimationEnd(Animation animation) {
 		// Failure handlers step the page back, so page + 1 asks again for the page that failed.
-		ArtworkActivity.loadComments(owner.activity, owner.url, ArtworkActivity.getCommentPage(owner.activity) + 1, false);
+		ArtworkActivity.loadComments(owner.activity, owner.artworkId, ArtworkActivity.getCommentPage(owner.activity) + 1, false);
 	}
 }

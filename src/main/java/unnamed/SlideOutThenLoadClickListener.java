@@ -9,11 +9,11 @@ import com.talvelix.activity.ArtworkActivity;
 
 public final class SlideOutThenLoadClickListener implements View.OnClickListener {
 	final ArtworkActivity activity;
-	final String url;
+	final String artworkId;
 
-    public SlideOutThenLoadClickListener(ArtworkActivity activity, String url) {
+    public SlideOutThenLoadClickListener(ArtworkActivity activity, String artworkId) {
     	this.activity = activity;
-    	this.url = url;
+    	this.artworkId = artworkId;
     }
 
 	/**
@@ -33,7 +33,7 @@ public final class SlideOutThenLoadClickListener implements View.OnClickListener
         } catch (Exception e) {
             ArtworkActivity.getDialogFailureLayout(activity).setVisibility(View.GONE);
             // Do reload
-            ArtworkActivity.loadComments(activity, url, ArtworkActivity.getCommentPage(activity) + 1, false);
+            ArtworkActivity.loadComments(activity, artworkId, ArtworkActivity.getCommentPage(activity) + 1, false);
         }
 	}
 }

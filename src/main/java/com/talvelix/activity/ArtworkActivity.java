@@ -577,13 +577,13 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	/**
 	 * Shows the comment dialog and loads the comments of the given artwork.
 	 * 
-	 * @param artwork
+	 * @param artworkId
 	 */
-	public final void showComments(final String artwork) {
-		if (artwork!=null && !artwork.equals("")) {
+	public final void showComments(final String artworkId) {
+		if (artworkId!=null && !artworkId.equals("")) {
 			boolean paginate = false;
-			if (!commentArtwork.equals(artwork)) {
-				commentArtwork = artwork;
+			if (!commentArtwork.equals(artworkId)) {
+				commentArtwork = artworkId;
 				commentPage = 1;
 				paginate = true;
 			}
@@ -598,23 +598,23 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 				commentDialog.setContentView(dialogView);
 				ListView commentList = (ListView)dialogView.findViewById(R.id.comment_list);
 				commentList.setAdapter(commentAdapter);
-				commentList.setOnScrollListener(new ArtworkScrollLoader(this, ImageLoader.getInstance(), false, true, commentList, artwork));
+				commentList.setOnScrollListener(new ArtworkScrollLoader(this, ImageLoader.getInstance(), false, true, commentList, artworkId));
 				EditText commentEntryEdit = (EditText)dialogView.findViewById(R.id.comment_entry_input); 
 				ImageButton commentSendButton = (ImageButton)dialogView.findViewById(R.id.comment_send_button); 
 				commentEntryEdit.addTextChangedListener(new SearchTextWatcher(this, commentSendButton, commentEntryEdit));
 				commentSendButton.setVisibility(View.GONE);
 				commentSendButton.setEnabled(false);
-				commentSendButton.setOnClickListener(new SearchClickListener(this, commentEntryEdit, artwork));
+				commentSendButton.setOnClickListener(new SearchClickListener(this, commentEntryEdit, artworkId));
 				dialogFailureLayout = (LinearLayout)dialogView.findViewById(R.id.connection_failure_notification);
 				dialogFailureLayout.setVisibility(View.GONE);
 				dialogFailureMessage = (TextView)dialogView.findViewById(R.id.notification_message);
 				FontAwesomeButton retryButton = (FontAwesomeButton)dialogView.findViewById(R.id.button_retry);
-				retryButton.setOnClickListener(new SlideOutThenLoadClickListener(this, artwork));
+				retryButton.setOnClickListener(new SlideOutThenLoadClickListener(this, artworkId));
 				FontAwesomeButton closeButton = (FontAwesomeButton)dialogView.findViewById(R.id.button_close);
 				closeButton.setOnClickListener(new SlideOutHideClickListener(this));
 			}
 			commentDialog.show();
-			loadCommentPage(artwork, commentPage, paginate);
+			loadCommentPage(artworkId, commentPage, paginate);
 		} else {
 			showAlert("Chapter Comment", "No chapter ID provided !");
 		}
@@ -623,11 +623,11 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	/**
 	 * Loads a comment page from API endpoint and insert the comment items into comment list adapter.
 	 * 
-	 * @param artwork
+	 * @param artworkId
 	 * @param nextPage
 	 * @param paginate
 	 */
-	private void loadCommentPage(String artwork, int nextPage, boolean paginate) {
+	private void loadCommentPage(String artworkId, int nextPage, boolean paginate) {
 		// A request is sent only for a new artwork or for a positive page different from the
 		// current one. Reopening the dialog for the same artwork on page 2 with nextPage 2 sends
 		// nothing.
@@ -647,7 +647,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 			params.put("page", String.valueOf(commentPage));
 			// {id} is replaced verbatim; an id of 42 requests the comments URL for 42 with page=N
 			// as a parameter.
-			commentRequest = ApiClient.get(COMMENT_URL_TEMPLATE.replace("{id}", artwork), params, new ArtworkLoadHandler(this));
+			commentRequest = ApiClient.get(COMMENT_URL_TEMPLATE.replace("{id}", artworkId), params, new ArtworkLoadHandler(this));
 		}
 	}
 	
@@ -1271,8 +1271,8 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		return instance.commentAdapter;
 	}
 
-	public static void loadComments(final ArtworkActivity instance, String artwork, int nextPage, boolean paginate) {
-		instance.loadCommentPage(artwork, nextPage, paginate);
+	public static void loadComments(final ArtworkActivity instance, String artworkId, int nextPage, boolean paginate) {
+		instance.loadCommentPage(artworkId, nextPage, paginate);
 	}
 
 	public static void scheduleHideUiFromActivity(final ArtworkActivity instance, int delay) {
