@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import com.talvelix.activity.ArtworkActivity;
 
 /**
- * Hides the hint view when the animation starts. End and repeat do nothing.
+ * Hides the cover image when the animation starts. End and repeat do nothing.
  */
 public final class HideOverlayAnimationListener implements Animation.AnimationListener 
 {
@@ -35,8 +35,8 @@ public final class HideOverlayAnimationListener implements Animation.AnimationLi
 	@Override
 	public void onAnimationStart(Animation animation) 
 	{
-		// Skipped when there is no hint view.
-		if( ArtworkActivity.getHintView(activity) != null )
-		ArtworkActivity.getHintView(activity).setVisibility(View.GONE);
+		// Skipped when there is no cover image.
+		if( ArtworkActivity.getCoverImage(activity) != null )
+		ArtworkActivity.getCoverImage(activity).setVisibility(View.GONE);
 	}
 }

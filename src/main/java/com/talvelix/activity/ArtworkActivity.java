@@ -99,7 +99,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	private static final String COMMENT_URL_TEMPLATE = "https://api.gallery.example/v1/artwork/{id}/comments"; 
 	
 	private LinearLayout connectionFailureLayout ;
-	private TextView returnButtonVisible ;  
+	private TextView connectionFailureMessage ;  
 	private Artwork artwork;
 	public LinearLayout loaderWrapper;
 	private TextView		titleView;
@@ -119,7 +119,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	private ImageButton returnFromFullscreenButton;
 	private FrameLayout rootView;
 	private String resultData;
-	private boolean coverFetched = false;
+	private boolean loadingChapter = false;
 	private boolean chapterLoaded = false;
 	private boolean offlineMode = false;
 	public boolean hybridMode = false;
@@ -130,7 +130,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	private LinearLayout dialogFailureLayout;
 	private TextView dialogFailureMessage;
 	private RelativeLayout dialogLoaderWrapper;
-	private boolean returnButtonVisible2 = false;
+	private boolean returnButtonAllowed = false;
 	private boolean adsChecked = false;
 	private boolean offlineImagesLoaded = false;
 	private ChapterPageListener pageListener;
@@ -199,7 +199,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		viewPager.setVisibility(View.GONE);
 		connectionFailureLayout = (LinearLayout)rootView.findViewById(R.id.connection_failure_notification);
 		connectionFailureLayout.setVisibility(View.GONE);
-		returnButtonVisible = (TextView)rootView.findViewById(R.id.notification_message);
+		connectionFailureMessage = (TextView)rootView.findViewById(R.id.notification_message);
 		FontAwesomeButton retryButton = (FontAwesomeButton)findViewById(R.id.button_retry);
 		retryButton.setOnClickListener(new HideArtworkClickListener(this));
 		FontAwesomeButton closeButton = (FontAwesomeButton)findViewById(R.id.button_close);
@@ -722,10 +722,10 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	        }
         }
         // The return button shows only while hiding, and only when the current page allows it
-        // (returnButtonVisible2).
+        // (returnButtonAllowed).
         if (visible && returnFromFullscreenButton.getVisibility() == View.VISIBLE) {
             returnFromFullscreenButton.setVisibility(View.INVISIBLE);
-        } else if (!visible && returnFromFullscreenButton.getVisibility() == View.INVISIBLE && returnButtonVisible2) {
+        } else if (!visible && returnFromFullscreenButton.getVisibility() == View.INVISIBLE && returnButtonAllowed) {
             returnFromFullscreenButton.setVisibility(View.VISIBLE);
         }
         viewPager.setSystemUiVisibility(changes);
@@ -982,7 +982,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	 * ChapterDownloadHandler.
 	 */
 	public final void loadArtworkDetail() {
-		if (!coverFetched ) {
+		if (!loadingChapter ) {
 			RequestParams params = new RequestParams();
 			String coverHeight = getString(R.string.comic_cover_height);
 			params.put("cover_width", getString(R.string.comic_cover_width));
@@ -1006,10 +1006,10 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		// such as extras, shows it.
 		if (pageType==ChapterPurchaseFragment.class || pageType==NonFullscreenPageFragment.class || pageType==ReadComicPageFragment.class) {
 			returnFromFullscreenButton.setVisibility(View.INVISIBLE);
-			returnButtonVisible2 = false;
+			returnButtonAllowed = false;
 		} else {
 			returnFromFullscreenButton.setVisibility(View.VISIBLE);
-			returnButtonVisible2 = true;
+			returnButtonAllowed = true;
 		}
 		// Non-fullscreen pages clear all system UI flags and skip the auto-hide.
 		if (pageType==NonFullscreenPageFragment.class) {
@@ -1084,8 +1084,8 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	
 	public final void showCoverError() {
 		if (connectionFailureLayout!=null) {
-			if (returnButtonVisible!=null) {
-				returnButtonVisible.setText("Internet connection error!");
+			if (connectionFailureMessage!=null) {
+				connectionFailureMessage.setText("Internet connection error!");
 			}
 			try {
 				Animation slideIn = AnimationUtils.loadAnimation(this, R.anim.slide_in_top);
@@ -1189,7 +1189,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		return instance.loadingText;
 	}
 
-	public static ImageView getHintView(final ArtworkActivity instance) {
+	public static ImageView getCoverImage(final ArtworkActivity instance) {
 		return instance.coverImage;
 	}
 
@@ -1241,10 +1241,10 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		return instance.chapterLoaded;
 	}
 
-	public static boolean setLoadingChapter(final ArtworkActivity instance, boolean coverFetched) {
-		instance.coverFetched = coverFetched;
+	public static boolean setLoadingChapter(final ArtworkActivity instance, boolean loadingChapter) {
+		instance.loadingChapter = loadingChapter;
 
-		return coverFetched;
+		return loadingChapter;
 	}
 
 	public static boolean setPostingComment(final ArtworkActivity instance, boolean postingComment) {
