@@ -84,7 +84,6 @@ import unnamed.ChapterPageListener;
 import unnamed.ReadChapterCommandListener;
 import unnamed.InterstitialAdListener;
 import unnamed.OfflineArtworkManager;
-import unnamed.LocalStore;
 import unnamed.UserSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -268,7 +267,6 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 						}
 					} else {
 						// Offline images are not in memory, look for the archive on the SD card
-					    final LocalStore localStore = Ngomik.localStore;
 					    String artworksDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/NArtwork/";
 					    // The archive name is the title with . , : / \ turned into spaces, then
 					    // trimmed, plus ".nga". For example, "Vol. 1: Dawn" becomes "Vol  1
@@ -295,15 +293,13 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 								viewPager.setCurrentItem(currentPage);
 							}
 						} else {
-						    final LocalStore localStore = Ngomik.localStore;
 						    String artworksDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/NArtwork/";
-						    String chapterTitle = "";
-						    final String archiveName = chapterTitle = artwork.title.replace(".", " ").replace(",", " ").replace(":", " ").replace("/", " ").replace("\\", " ").trim()+".ngj";
+						    final String archiveName = artwork.title.replace(".", " ").replace(",", " ").replace(":", " ").replace("/", " ").replace("\\", " ").trim()+".ngj";
 						    String fullPath = artworksDir+archiveName;
 						    if (OfflineArtworkManager.fileExists(fullPath)) {
-						    	File outputFile = new File(artworksDir+chapterTitle);
+						    	File outputFile = new File(artworksDir+archiveName);
 						    	new File(fullPath).renameTo(outputFile);
-						    	fullPath = artworksDir+chapterTitle;
+						    	fullPath = artworksDir+archiveName;
 						    }
 						    Toast.makeText(this, "Restoring your offline artwork images ...", Toast.LENGTH_LONG).show();
 						    if (OfflineArtworkManager.fileExists(fullPath)) {
@@ -366,15 +362,13 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 					authorView.setText("by "+artwork.authorName);
 					ImageLoader.getInstance().displayImage(artwork.thumbnailUrl, coverImage, Ngomik.displayOptions);
 					isPremium = artwork.price.equals("0")? false: true;
-					final LocalStore localStore = Ngomik.localStore;
 				    String artworksDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/NArtwork/";
-				    String chapterTitle = "";
-				    String archiveName = chapterTitle = artwork.title.replace(".", " ").replace(",", " ").replace(":", " ").replace("/", " ").replace("\\", " ").trim()+".ngj";
+				    String archiveName = artwork.title.replace(".", " ").replace(",", " ").replace(":", " ").replace("/", " ").replace("\\", " ").trim()+".ngj";
 				    String fullPath = artworksDir+archiveName;
 				    if (OfflineArtworkManager.fileExists(fullPath)) {
-				    	File outputFile = new File(artworksDir+chapterTitle);
+				    	File outputFile = new File(artworksDir+archiveName);
 				    	new File(fullPath).renameTo(outputFile);
-				    	fullPath = artworksDir+chapterTitle;
+				    	fullPath = artworksDir+archiveName;
 				    }
 				    // An existing .ngj archive switches the screen to hybrid mode. The detail is
 				    // then loaded by the restore listener instead of here.
@@ -565,7 +559,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		// Cached images are released only when no offline load is in progress and this screen used
 		// them (offline or hybrid).
 		if (!OfflineArtworkManager.isLoading) {
-			if (offlineMode || (hybridMode)) {
+			if (offlineMode || hybridMode) {
 				Ngomik.cachedImages = null;
 			}
 		}
@@ -1134,8 +1128,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public final Object onRetainCustomNonConfigurationInstance() {
 		// Only offline and hybrid screens carry their images across a configuration change;
 		// onCreate reads them back.
-		Object instance = offlineMode || hybridMode? Ngomik.cachedImages: super.onRetainCustomNonConfigurationInstance();
-		return instance;
+		return offlineMode || hybridMode? Ngomik.cachedImages: super.onRetainCustomNonConfigurationInstance();
 	}
 
 	@Override
