@@ -166,7 +166,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		overridePendingTransition(R.anim.slide_in_left, android.R.anim.fade_out);
 		rootView = (FrameLayout)FrameLayout.inflate(this, R.layout.activity_read_comic, null);
 		setContentView(rootView);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		// The session can be null when the process was recreated straight into this screen.
@@ -1007,7 +1007,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		}
 		// Non-fullscreen pages clear all system UI flags and skip the auto-hide.
 		if (pageType==NonFullscreenPageFragment.class) {
-			viewPager.setSystemUiVisibility(0);
+			viewPager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 			uiHidden = false;
 		} else if (!uiHidden) {
 			scheduleHideUi(500);
