@@ -26,8 +26,8 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	 * negative, e.g. 1 becomes 0 and 0 stays 0.
 	 */
 	@Override
-	public final void onFailure(int stageCode, Throwable error, JSONObject data) {
-		super.onFailure(stageCode, error, data);
+	public final void onFailure(int statusCode, Throwable error, JSONObject data) {
+		super.onFailure(statusCode, error, data);
 
 		// Mark that loading has stopped
 		ArtworkActivity.setChapterLoaded(activity, false);
@@ -83,7 +83,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 		// it open.
 		try {
             // Get array data list
-            final JSONArray artworkData = response.getJSONArray("data");
+            final JSONArray comments = response.getJSONArray("data");
 
             // Save the current result data
             try {
@@ -95,13 +95,13 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 
                 // Appends the new page to everything loaded so far. A merge error is ignored and
                 // the page is still shown.
-                ArtworkActivity.setResultData(activity, CommonUtils.mergeJsonArrays(new JSONArray(ArtworkActivity.getResultData(activity)), artworkData).toString());
+                ArtworkActivity.setResultData(activity, CommonUtils.mergeJsonArrays(new JSONArray(ArtworkActivity.getResultData(activity)), comments).toString());
                 } catch (Exception e) {}
 
             // Only load the data if necessary
             if (ArtworkActivity.getCommentDialog(activity).isShowing()) {
                 // Load comment list
-                ArtworkActivity.addComments(activity, artworkData);
+                ArtworkActivity.addComments(activity, comments);
                 }
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -28,17 +28,17 @@ public final class ArtworkScrollLoader extends PauseOnScrollListener {
 		// Decides only when scrolling settles, not on every scroll frame.
 		if (scrollState == SCROLL_STATE_IDLE) {
 			// Get state of the current loaded data
-			int currentState = 0;
+			int commentCount = 0;
 
 			try {
-				currentState = ArtworkActivity.getCommentAdapter(activity).getCount();
+				commentCount = ArtworkActivity.getCommentAdapter(activity).getCount();
 			} catch (Exception e) {
 				// A failed count lookup counts as 0, which still passes the page test below.
-				currentState = 0;
+				commentCount = 0;
 			}
 
 			// Load more data
-			if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && ! ArtworkActivity.isChapterLoaded(activity) && (currentState % 15) == 0) {
+			if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && ! ArtworkActivity.isChapterLoaded(activity) && (commentCount % 15) == 0) {
 				// Loads the next page only at the list end, when no load is running, and when the
 				// count fills whole pages. For example, 30 loads the next page, while 37 is taken
 				// as the end.

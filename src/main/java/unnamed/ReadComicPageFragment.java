@@ -255,10 +255,10 @@ public class ReadComicPageFragment extends Fragment {
 		if (pageImage != null) {
 			try {
 				pageImage.setImageDrawable(null);
-			} catch (IllegalStateException e1) {
-				e1.printStackTrace();
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
