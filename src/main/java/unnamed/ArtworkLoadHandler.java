@@ -30,7 +30,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 		super.onFailure(statusCode, error, data);
 
 		// Mark that loading has stopped
-		ArtworkActivity.setChapterLoaded(activity, false);
+		ArtworkActivity.setLoadingComments(activity, false);
 
 		// Return the page data to its normal data
 		if (ArtworkActivity.getCommentPage(activity) > 0) {
@@ -46,7 +46,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 		super.onFailure(responseBody, error);
 
 		// Mark that loading has stopped
-		ArtworkActivity.setChapterLoaded(activity, false);
+		ArtworkActivity.setLoadingComments(activity, false);
 
 		// Return the page data to its normal data
 		if (ArtworkActivity.getCommentPage(activity) > 0) {
@@ -62,7 +62,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 		super.onFailure(error, errorResponse);
 
 		// Mark that loading has stopped
-		ArtworkActivity.setChapterLoaded(activity, false);
+		ArtworkActivity.setLoadingComments(activity, false);
 
 		// Return the page data to its normal data
 		if (ArtworkActivity.getCommentPage(activity) > 0) {
@@ -126,7 +126,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 		activity.setProgressBarIndeterminateVisibility(true);
 
 		// Mark that loading is running
-		ArtworkActivity.setChapterLoaded(activity, true);
+		ArtworkActivity.setLoadingComments(activity, true);
 
 		try {
             final Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_in_top);
@@ -153,7 +153,7 @@ public final class ArtworkLoadHandler extends JsonResponseHandler {
 	@Override
 	public final void onFinish() {
 		// Mark that loading has stopped
-		ArtworkActivity.setChapterLoaded(activity, false);
+		ArtworkActivity.setLoadingComments(activity, false);
 
 		// Hide the loader progress
 		activity.setProgressBarIndeterminateVisibility(false);

@@ -38,7 +38,7 @@ public final class ArtworkScrollLoader extends PauseOnScrollListener {
 			}
 
 			// Load more data
-			if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && ! ArtworkActivity.isChapterLoaded(activity) && (commentCount % 15) == 0) {
+			if (listView.getLastVisiblePosition() >= listView.getCount() - 1 && ! ArtworkActivity.isLoadingComments(activity) && (commentCount % 15) == 0) {
 				// Loads the next page only at the list end, when no load is running, and when the
 				// count fills whole pages. For example, 30 loads the next page, while 37 is taken
 				// as the end.

@@ -51,7 +51,7 @@ public final class OfflineArtworkFallbackListener implements OfflineArtworkListe
 	@Override
 	public void onReady(Artwork artwork) 
 	{
-		ArtworkActivity.setHybridReady(activity, true);
+		ArtworkActivity.setOfflineImagesLoaded(activity, true);
 		// Only the images are taken from the offline copy; the activity's artwork must already be
 		// set here.
 		ArtworkActivity.getArtwork(activity).images = artwork.images;

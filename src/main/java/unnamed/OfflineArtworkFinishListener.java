@@ -48,7 +48,7 @@ public final class OfflineArtworkFinishListener implements OfflineArtworkListene
 	public void onReady(Artwork artwork) 
 	{
 		// The ready flag is set before the offline artwork is shown.
-		ArtworkActivity.setHybridReady(activity, true);
+		ArtworkActivity.setOfflineImagesLoaded(activity, true);
 		ArtworkActivity.showOfflineArtwork(activity);
 		// The saved page is restored only when the pager and adapter exist and the index is below
 		// the number of loaded pages.

@@ -116,13 +116,13 @@ public final class OfflineArtworkManager {
 	}	
 	
 	/**
-	 * Load artwork.
+	 * Downloads the artwork.
 	 */
 
-	public static void loadArtwork(Activity activity, Artwork artwork, boolean overwrite, ArtworkCallback listener) {
+	public static void downloadArtwork(Activity activity, Artwork artwork, boolean overwrite, ArtworkCallback listener) {
 		if (activity == null || artwork == null) return;
 		
-		if (!Ngomik.isOnline || !Ngomik.isLoggedIn) listener.onStorageUnavailable();
+		if (!Ngomik.isStorageAvailable || !Ngomik.isStorageWritable) listener.onStorageUnavailable();
 		else {
 			if (artwork == null || artwork.images == null || artwork.images.isEmpty()) listener.onChapterCorrupt();
 			else {
@@ -202,7 +202,7 @@ public final class OfflineArtworkManager {
 					if (artwork.images == null || artwork.imageCount <= 0) 
 						listener.onInvalidFile();
 					else
-						loadArtwork(activity, artwork, true, new OfflineArtworkOpener(activity, artwork));
+						downloadArtwork(activity, artwork, true, new OfflineArtworkOpener(activity, artwork));
 	        	}
 	        }
 		} else 

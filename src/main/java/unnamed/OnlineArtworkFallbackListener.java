@@ -51,7 +51,7 @@ public final class OnlineArtworkFallbackListener implements OfflineArtworkListen
 	{
 		// Hybrid mode is turned on before the images are copied and shown.
 		activity.hybridMode = true;		
-		ArtworkActivity.setHybridReady(activity, true);
+		ArtworkActivity.setOfflineImagesLoaded(activity, true);
 		ArtworkActivity.getArtwork(activity).images = artwork.images;
 		ArtworkActivity.showHybridArtwork(activity);		
 	}

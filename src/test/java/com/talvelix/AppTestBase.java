@@ -51,8 +51,8 @@ public abstract class AppTestBase {
 		server.start();
 		System.setProperty("api.base", server.baseUrl());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Ngomik.isOnline = true;
-		Ngomik.isLoggedIn = true;
+		Ngomik.isStorageAvailable = true;
+		Ngomik.isStorageWritable = true;
 	}
 
 	@After

@@ -65,7 +65,7 @@ public class CommentsTest extends AppTestBase {
 	private static ArtworkActivity openComments(ActivityController<ArtworkActivity> c, final int count) throws Exception {
 		final ArtworkActivity a = c.get();
 		shadowOf(a).clickMenuItem(R.id.action_comment);
-		waitFor(() -> ArtworkActivity.getCommentAdapter(a).getCount() == count && !ArtworkActivity.isChapterLoaded(a));
+		waitFor(() -> ArtworkActivity.getCommentAdapter(a).getCount() == count && !ArtworkActivity.isLoadingComments(a));
 		settle();
 		return a;
 	}
@@ -107,7 +107,7 @@ public class CommentsTest extends AppTestBase {
 
 		scrollToEnd(a);
 		final CommentAdapter comments = ArtworkActivity.getCommentAdapter(a);
-		waitFor(() -> comments.getCount() == 20 && !ArtworkActivity.isChapterLoaded(a));
+		waitFor(() -> comments.getCount() == 20 && !ArtworkActivity.isLoadingComments(a));
 		assertEquals("1", comments.getItem(19).content);
 
 		// five is not a full page: the end of the list asks for nothing more
@@ -164,7 +164,7 @@ public class CommentsTest extends AppTestBase {
 		assertEquals(15, ArtworkActivity.getCommentAdapter(a).getCount());
 
 		scrollToEnd(a);
-		waitFor(() -> notice.getVisibility() == View.VISIBLE && !ArtworkActivity.isChapterLoaded(a));
+		waitFor(() -> notice.getVisibility() == View.VISIBLE && !ArtworkActivity.isLoadingComments(a));
 		System.setProperty("api.base", server.baseUrl());
 		notice.findViewById(R.id.button_retry).performClick();
 		waitFor(() -> ArtworkActivity.getCommentAdapter(a).getCount() == 18);

@@ -171,7 +171,7 @@ public class OfflineTest extends AppTestBase {
 		ArtworkActivity v = download();
 		clickDownload(v);
 		awaitToast("had downloaded before");
-		Ngomik.isLoggedIn = false;
+		Ngomik.isStorageWritable = false;
 		clickDownload(v);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("not available and writable"));
 		assertTrue(Ngomik.downloads.isEmpty());

@@ -119,7 +119,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	private FrameLayout rootView;
 	private String resultData;
 	private boolean loadingChapter = false;
-	private boolean chapterLoaded = false;
+	private boolean loadingComments = false;
 	private boolean offlineMode = false;
 	public boolean hybridMode = false;
 	private String commentArtwork = "";
@@ -814,7 +814,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 	public final void downloadChapter() {
 		if (artwork!=null) {
 			if (artwork.images!=null && !artwork.images.isEmpty()) {
-				OfflineArtworkManager.loadArtwork(this, artwork, false, new DownloadErrorListener(this));
+				OfflineArtworkManager.downloadArtwork(this, artwork, false, new DownloadErrorListener(this));
 			} else {
 				showAlert("Download Comic Chapter", "Please wait while comic chapter pages info is loaded in background !");
 			}
@@ -1202,7 +1202,7 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		return instance.artwork;
 	}
 
-	public static boolean setHybridReady(final ArtworkActivity instance, boolean offlineImagesLoaded) {
+	public static boolean setOfflineImagesLoaded(final ArtworkActivity instance, boolean offlineImagesLoaded) {
 		instance.offlineImagesLoaded = offlineImagesLoaded;
 
 		return offlineImagesLoaded;
@@ -1224,14 +1224,14 @@ public class ArtworkActivity extends FragmentActivity implements PurchaseChapter
 		return instance.commentPage--;
 	}
 
-	public static boolean setChapterLoaded(final ArtworkActivity instance, boolean chapterLoaded) {
-		instance.chapterLoaded = chapterLoaded;
+	public static boolean setLoadingComments(final ArtworkActivity instance, boolean loadingComments) {
+		instance.loadingComments = loadingComments;
 
-		return chapterLoaded;
+		return loadingComments;
 	}
 
-	public static boolean isChapterLoaded(final ArtworkActivity instance) {
-		return instance.chapterLoaded;
+	public static boolean isLoadingComments(final ArtworkActivity instance) {
+		return instance.loadingComments;
 	}
 
 	public static boolean setLoadingChapter(final ArtworkActivity instance, boolean loadingChapter) {

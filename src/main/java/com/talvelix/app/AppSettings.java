@@ -38,7 +38,7 @@ public final class AppSettings {
 	/**
 	 * True once a push for this artwork has been shown.
 	 */
-	public final boolean isArtworkSaved(String artworkId) {
+	public final boolean isArtworkNotified(String artworkId) {
 		return preferences.getBoolean("artwork_notified_" + artworkId, false);
 	}
 

@@ -42,9 +42,9 @@ public class Ngomik extends Application {
 	public static ArtworkImages[] cachedImages;
 	public static DisplayImageOptions displayOptions;
 	public static LocalStore localStore;
-	// External storage is mounted (isOnline) and writable (isLoggedIn); downloads need both.
-	public static boolean isOnline;
-	public static boolean isLoggedIn;
+	// Downloads need external storage both available and writable.
+	public static boolean isStorageAvailable;
+	public static boolean isStorageWritable;
 	public static String authToken;
 
 	private Map<TrackerName, Tracker> trackers = new HashMap<TrackerName, Tracker>();
@@ -63,8 +63,8 @@ public class Ngomik extends Application {
 				.defaultDisplayImageOptions(displayOptions).build());
 
 		String state = Environment.getExternalStorageState();
-		isOnline = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-		isLoggedIn = Environment.MEDIA_MOUNTED.equals(state);
+		isStorageAvailable = Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
+		isStorageWritable = Environment.MEDIA_MOUNTED.equals(state);
 
 		localStore = new LocalStore(this, new DownloadConfig());
 	}

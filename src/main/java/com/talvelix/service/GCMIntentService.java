@@ -150,8 +150,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                 } catch (Exception ex) {
                 }
                 
-                // Artwork the user already saved is not announced.
-                if (!Ngomik.appSettings.isArtworkSaved(artwork.artworkId)) {
+                // Artwork already announced is not announced again.
+                if (!Ngomik.appSettings.isArtworkNotified(artwork.artworkId)) {
                     if (title.equals(context.getString(R.string.app_name)))
                         title = "Featured Artwork";
                     
