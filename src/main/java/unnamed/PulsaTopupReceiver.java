@@ -41,7 +41,7 @@ public final class PulsaTopupReceiver extends SmsTopupPointReceiver
    // Example: a refillPoint of 5000 shows "seharga Rp 5000 (ditambah PPN 10%)".
    this.activity.showConfirmDialog("Konfirmasi Pembelian Point", "Apakah anda akan melanjutkan pembelian point seharga Rp "
      + this.activity.refillPoint + " (ditambah PPN 10%) ?", "OK", "Batalkan", 
-     new ConfirmPurchaseListener(this), new DeclinePurchaseListener(this));
+     new CancelPurchaseListener(this), new RetryAfterFailureListener(this));
   }
  }
  
@@ -66,6 +66,6 @@ public final class PulsaTopupReceiver extends SmsTopupPointReceiver
    operator = "Celcom/Digi/Maxis";
   }
   this.activity.showConfirmDialog("Topup Point", "Proses topup point menggunakan pulsa " + operator + " gagal !", 
-    "Coba Lagi", "Batalkan", new RetryTopupListener(this), new DeclineTopupRetryListener(this));
+    "Coba Lagi", "Batalkan", new RetryTopupListener(this), new ReloadAfterFailureListener(this));
  }
 }

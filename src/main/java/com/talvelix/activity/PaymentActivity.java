@@ -25,26 +25,26 @@ import android.widget.TextView;
 import com.talvelix.R;
 import com.talvelix.app.Ngomik;
 
+import unnamed.ActivityRefreshListener;
 import unnamed.ApiClient;
 import unnamed.AtmBcaConfirmListener;
 import unnamed.AtmBersamaConfirmListener;
-import unnamed.CancelPointUpdateListener;
 import unnamed.DismissDialogListener;
 import unnamed.NoOpDialogClickListener;
 import unnamed.PaymentCancelListener;
 import unnamed.PaymentClickListener;
-import unnamed.PaymentDialogAbortListener;
 import unnamed.PaymentDialogCancelListener;
 import unnamed.PaymentDialogCloseListener;
-import unnamed.PaymentDialogDeclineListener;
 import unnamed.PaymentDialogDismissListener;
 import unnamed.PaymentDialogExitListener;
+import unnamed.PaymentDialogOkListener;
+import unnamed.PaymentDialogRetryListener;
 import unnamed.PaymentManager;
 import unnamed.PointUpdateResponseHandler;
 import unnamed.PulsaTopupReceiver;
 import unnamed.RequestParams;
-import unnamed.RetryPointUpdateListener;
 import unnamed.SevelinConfirmListener;
+import unnamed.ShowLoadingListener;
 import unnamed.SmartfrenConfirmListener;
 import unnamed.SmsDeliveryReceiver;
 import unnamed.SmsSendResultReceiver;
@@ -194,8 +194,8 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 				new AtmBcaConfirmListener(this, code), new AtmBersamaConfirmListener(this, code) };
 		DialogInterface.OnClickListener[] cancelListeners = { new PaymentDialogCancelListener(this),
 				new PaymentDialogCloseListener(this), new PaymentDialogDismissListener(this),
-				new PaymentDialogExitListener(this), new PaymentDialogDeclineListener(this),
-				new PaymentDialogAbortListener(this), new PaymentDialogCancelListener(this) };
+				new PaymentDialogExitListener(this), new PaymentDialogOkListener(this),
+				new PaymentDialogRetryListener(this), new PaymentDialogCancelListener(this) };
 
 		// Either button or the carrier's answer hides the progress again
 		setProcessing(true);
@@ -281,7 +281,7 @@ public class PaymentActivity extends Activity implements AdapterView.OnItemClick
 
 	public void finishPointUpdate(boolean isUpdate) {
 		showConfirmDialog("Ngomik Point", "Error in processing your request ! Check your internet connection.",
-				"Try Again", "Cancel", new RetryPointUpdateListener(this), new CancelPointUpdateListener(this));
+				"Try Again", "Cancel", new ShowLoadingListener(this), new ActivityRefreshListener(this));
 	}
 
 	/**

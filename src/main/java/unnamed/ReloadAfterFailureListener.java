@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that only hides loading. Exceptions are swallowed, so the click cannot fail.
  */
-final class DeclineTopupRetryListener implements DialogInterface.OnClickListener
+final class ReloadAfterFailureListener implements DialogInterface.OnClickListener
 {
   private PulsaTopupReceiver parent;
   
-  DeclineTopupRetryListener(PulsaTopupReceiver receiver)
+  ReloadAfterFailureListener(PulsaTopupReceiver receiver)
   {
     this.parent = receiver;
   }

@@ -7,11 +7,11 @@ import com.talvelix.activity.PaymentActivity;
 /**
  * Button that only hides the loading indicator. Any exception from hideLoading is swallowed.
  */
-public final class CancelPointUpdateListener implements DialogInterface.OnClickListener
+public final class ActivityRefreshListener implements DialogInterface.OnClickListener
 {
  private PaymentActivity activity;
 	
- public CancelPointUpdateListener(PaymentActivity activity)
+ public ActivityRefreshListener(PaymentActivity activity)
  {
 	 this.activity = activity;
  }

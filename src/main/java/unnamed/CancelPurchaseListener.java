@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that confirms the pending purchase through the receiver's activity.
  */
-final class ConfirmPurchaseListener implements DialogInterface.OnClickListener
+final class CancelPurchaseListener implements DialogInterface.OnClickListener
 {
   private PulsaTopupReceiver parent;
   
-  ConfirmPurchaseListener(PulsaTopupReceiver receiver)
+  CancelPurchaseListener(PulsaTopupReceiver receiver)
   {
     this.parent = receiver;
   }

@@ -5,13 +5,14 @@ import android.content.DialogInterface;
 import com.talvelix.activity.PaymentActivity;
 
 /**
- * Only hides progress. No request is sent, and hideProgress errors are swallowed.
+ * Despite the name, only hides progress. No request is sent again, and hideProgress errors are
+ * swallowed.
  */
-public final class PaymentDialogAbortListener implements DialogInterface.OnClickListener {
+public final class PaymentDialogRetryListener implements DialogInterface.OnClickListener {
 
 	private PaymentActivity activity;	
 	
-	public PaymentDialogAbortListener(PaymentActivity activity) {
+	public PaymentDialogRetryListener(PaymentActivity activity) {
 		this.activity = activity;
 	}
 

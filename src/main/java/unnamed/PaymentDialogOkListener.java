@@ -7,11 +7,11 @@ import com.talvelix.activity.PaymentActivity;
 /**
  * The OK button only hides progress. Any exception from hideProgress is swallowed here.
  */
-public final class PaymentDialogDeclineListener implements DialogInterface.OnClickListener {
+public final class PaymentDialogOkListener implements DialogInterface.OnClickListener {
 
 	private PaymentActivity activity;	
 	
-	public PaymentDialogDeclineListener(PaymentActivity activity) {
+	public PaymentDialogOkListener(PaymentActivity activity) {
 		this.activity = activity;
 	}
 

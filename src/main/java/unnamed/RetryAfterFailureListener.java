@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Button that only hides loading on the activity. Exceptions from hideLoading are swallowed.
  */
-final class DeclinePurchaseListener implements DialogInterface.OnClickListener
+final class RetryAfterFailureListener implements DialogInterface.OnClickListener
 {
  private PulsaTopupReceiver parent;
 	
- DeclinePurchaseListener(PulsaTopupReceiver receiver)
+ RetryAfterFailureListener(PulsaTopupReceiver receiver)
  {
 	 this.parent = receiver;
  }

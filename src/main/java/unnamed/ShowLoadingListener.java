@@ -7,11 +7,11 @@ import com.talvelix.activity.PaymentActivity;
 /**
  * Button that reloads the payment screen through reloadScreen(true). It shows nothing itself.
  */
-public final class RetryPointUpdateListener implements DialogInterface.OnClickListener
+public final class ShowLoadingListener implements DialogInterface.OnClickListener
 {
  private PaymentActivity activity;
 	
- public RetryPointUpdateListener(PaymentActivity activity)
+ public ShowLoadingListener(PaymentActivity activity)
  {
 	 this.activity = activity;
  }
